@@ -1,0 +1,9 @@
+package com.sdk.main;
+
+/**
+ * Callbacks for the select and more toolbar actions.
+ */
+public interface EventListenerForToolbarClick {
+    void onEventListenerForSelect();
+    void onEventListenerForMore();
+}
