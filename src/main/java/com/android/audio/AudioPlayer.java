@@ -442,6 +442,9 @@ public class AudioPlayer {
 				if (mIsAecm) {
 					if (!mbIsAecmhandler) {
 						doAecmHand();
+					} else {
+						// the running loop may be waiting for playback data: wake it to capture
+						notiryDecodeThread();
 					}
 				} else {
 					doEncode();

@@ -375,6 +375,7 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 	 * the queue is full, or null when none is free.
 	 */
 	public FrameBuffer updateView(FrameBuffer frameBuf) {
+		mTimeOutNums = 0;// data arrived: restart the timeout count
 		if (mFrameVector.size() < m_max_frame_size) {
 			if (mIsStartRender) {
 				if (frameBuf != null) {

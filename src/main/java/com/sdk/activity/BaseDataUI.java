@@ -40,7 +40,7 @@ import android.widget.Toast;
 
 import com.gsm.spotshot.R;
 import com.sdk.database.GalleryDatabase;
-import com.sdk.main.DirectConnectUI;
+import com.sdk.h265player.MainActivity;
 import com.sdk.main.Utils;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
@@ -291,7 +291,7 @@ public class BaseDataUI  extends AppCompatActivity {
                                     // screen and closes this one. A non-matching SSID leaves the
                                     // dialog open and shows a snackbar.
                                     if (info.getSSID().contains("Bullseye") | info.getSSID().contains("SpotShot") | info.getSSID().contains("Spotshot")) {
-                                        Intent intent = new Intent(BaseDataUI.this, DirectConnectUI.class);
+                                        Intent intent = new Intent(BaseDataUI.this, MainActivity.class);
                                         startActivity(intent);
                                         dialog.dismiss();
                                         finish();

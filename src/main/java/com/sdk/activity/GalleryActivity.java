@@ -243,8 +243,9 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
         Log.i(TAG, "onStart: ");
         // Built after onPreExecute has already swapped mGalleryData, so the adapter starts with
         // the new, still empty list object. onPostExecute fills that same list and hands it over
-        // again through setNewData. A fresh adapter is made on every start.
-        adapterPicture = new AdapterPicture(this, mGalleryData, true);
+        // again through setNewData. Built on the first start only: the shown gallery grid keeps
+        // this adapter, so a later start (back from the viewer) must not replace it.
+        if (adapterPicture == null) adapterPicture = new AdapterPicture(this, mGalleryData, true);
     }
 
     @Override
@@ -1127,14 +1128,12 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
         int idOfAlbumFolders = galleryDatabase.galleryDAO().getAlbumId(folderName);
         Log.i(TAG, "insertAlbumImageValueToFolder: "+ folderName.length());
 
-        int selectedContentPosition = 0;
         for (GalleryPojos pojos : selectCheckedList) {
 
             int countOfGalleryMedia = galleryDatabase.galleryDAO().getMediaCount(pojos.getmFilePath());
             if (countOfGalleryMedia == 0)
-                galleryDatabase.galleryDAO().addMediaNames(new TableMedias(pojos.getmFilePath(), mGalleryData.get(selectedContentPosition).getmPosition()));
+                galleryDatabase.galleryDAO().addMediaNames(new TableMedias(pojos.getmFilePath(), pojos.getmPosition()));
 
-            selectedContentPosition++;
             int idOfGalleryMedia = galleryDatabase.galleryDAO().getMediaId(pojos.getmFilePath());
             galleryDatabase.galleryDAO().addMediaMappingAlbum(new TableMappingAlbum(idOfAlbumFolders, idOfGalleryMedia));
             Log.i(TAG, "insertAlbumImages: " + pojos);

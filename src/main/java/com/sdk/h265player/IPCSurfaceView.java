@@ -35,9 +35,8 @@ public class IPCSurfaceView extends SurfaceView
 	protected void onMeasure(int widthMeasureSpec,int heightMeasureSpec)
 	{
 		
-		// This ratio is taken from the raw MeasureSpec ints, which include the mode bits, not only
-		// the sizes.
-		float inw=1.0f*widthMeasureSpec/heightMeasureSpec;
+		// The ratio compares the sizes only; the raw MeasureSpec ints also carry the mode bits.
+		float inw=1.0f*MeasureSpec.getSize(widthMeasureSpec)/MeasureSpec.getSize(heightMeasureSpec);
 		int w=0,h=0;
 		if (inw>mWidthRatio)
 		{

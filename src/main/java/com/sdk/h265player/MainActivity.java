@@ -94,8 +94,8 @@ public class MainActivity extends BaseDataUI {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Both orientations reload the same layout and rebind every view. initializeVariables also
-        // re-runs agent setup, creates a new displayer and replaces all player entries, so entry 0
-        // starts again with login id 0 and play id 0.
+        // re-runs agent setup and replaces the displayer so it draws on the new view; the player
+        // entries are kept, so entry 0 keeps its login id, play id and audio.
         if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
             setContentView(R.layout.camera_bullseye);
             initializeVariables();
@@ -388,6 +388,7 @@ public class MainActivity extends BaseDataUI {
         m_fa.setIDirectConnectCB(m_cb);
 
         m_fa.setDirectConnectCallbackFunc();
+        PlayCtrlAgent.getInstance().setIPlayCtrlAgentCB(m_cb);
 
 
 
@@ -399,14 +400,17 @@ public class MainActivity extends BaseDataUI {
     public void initGLView() {
 
         mVideoView = (IPCSurfaceView)findViewById(R.id.surface_view);
+        if(mDisplayer != null){
+            mDisplayer.StopPlay();
+        }
         mDisplayer = new H264And5Displayer();
         mDisplayer.StartPlay(mVideoView);
 
 
 
-        // Creates one PlayerEntry with its own AudioPlayer per port id, 0 to 3. Login, live play
-        // and capture only use entry 0.
-        for (int prot_id = 0; prot_id < MaxBranch; ++prot_id) {
+        // Creates one PlayerEntry with its own AudioPlayer per port id, 0 to 3, on the first run
+        // only. Login, live play and capture only use entry 0.
+        for (int prot_id = m_play_entry_map.size(); prot_id < MaxBranch; ++prot_id) {
             PlayerEntry tmp = new PlayerEntry();
             tmp.m_audio = new AudioPlayer(prot_id);
             m_play_entry_map.put(prot_id, tmp);
@@ -461,6 +465,8 @@ public class MainActivity extends BaseDataUI {
         m_play_entry_map.get(0).m_play_id = play_id;
         // The reverse map lets callbacks that only know a play id find their PlayerEntry.
         m_play_id_entry_map.put(play_id, tmp);
+        m_port_id_map.put(tmp.m_prot_id, play_id);
+        tmp.m_audio.startOutAudio();
         return "Start Video";
 
     }
@@ -469,6 +475,7 @@ public class MainActivity extends BaseDataUI {
         // The play id may still be 0 if video never started; it is passed to StopRealPlay as is.
         long play_id = m_play_entry_map.get(0).m_play_id;
         m_fa.StopRealPlay(play_id);
+        m_play_entry_map.get(0).m_audio.stopOutAudio();
         m_play_entry_map.get(0).m_play_id = 0;
     }
 

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gsm.spotshot.R;
+import com.sdk.pojo.ModelForAlbum;
 
 import java.util.ArrayList;
 import java.util.List;

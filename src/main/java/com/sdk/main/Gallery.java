@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.gsm.spotshot.R;
 import com.sdk.activity.BaseDataUI;
+import com.sdk.pojo.GalleryPojos;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -585,6 +586,14 @@ public class Gallery extends BaseDataUI implements EventListenerForViewPager {
                 intent.putParcelableArrayListExtra("filepathlist", favList);
                 break;
         }
+        // The viewer reads com.sdk.pojo.GalleryPojos (same parcelled fields) and the page as the
+        // GalleryActivity bottom-navigation id of the same tab.
+        ArrayList<GalleryPojos> pojos = new ArrayList<>();
+        for (GalleryPojo pojo : intent.<GalleryPojo>getParcelableArrayListExtra("filepathlist")) {
+            pojos.add(new GalleryPojos(pojo.getPosition(), pojo.getFilePath(), pojo.isFavoritesOrNot()));
+        }
+        intent.putParcelableArrayListExtra("filepathlist", pojos);
+        intent.putExtra("selectedBottomItem", new int[]{R.id.nav_gallery, R.id.nav_albums, R.id.nav_favorites}[galleryViewPager.getCurrentItem()]);
         Log.i(TAG, "addTofavsArrayList.size" + addTofavsArrayList.size());
         intent.putExtra("position", position);
         intent.putExtra("isVideo", false);

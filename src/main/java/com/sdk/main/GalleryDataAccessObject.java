@@ -4,6 +4,9 @@ import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Insert;
 import android.arch.persistence.room.Query;
 
+import com.sdk.database.TableAlbum;
+import com.sdk.database.TableMedias;
+
 import java.util.List;
 
 /**

@@ -8,6 +8,9 @@ import android.arch.persistence.room.SharedSQLiteStatement;
 import android.arch.persistence.room.util.StringUtil;
 import android.database.Cursor;
 
+import com.sdk.database.TableAlbum;
+import com.sdk.database.TableMedias;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -3,6 +3,9 @@ package com.sdk.main;
 import android.arch.persistence.room.Database;
 import android.arch.persistence.room.RoomDatabase;
 
+import com.sdk.database.TableAlbum;
+import com.sdk.database.TableMedias;
+
 /**
  * Changing any entity needs a version bump and a migration, or opening an existing file fails
  * validation.

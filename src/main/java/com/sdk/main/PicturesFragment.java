@@ -35,6 +35,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gsm.spotshot.R;
+import com.sdk.database.TableAlbum;
+import com.sdk.database.TableMedias;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -382,9 +384,8 @@ public class PicturesFragment extends BaseFragment {
             String newAlbumName = albumName.getText().toString();
             Log.i(TAG, "onClick: albumsize" + AdapterForGallery.albumNames.size());
             Log.i(TAG, "onClick: " + newAlbumName);
-            // A name found once still gets re-added, as only a count above 1 counts as taken; the
-            // images are inserted in either case.
-            if (galleryDatabase.galleryDataAccessObject().isAlbumNamePresent(newAlbumName) > 1) {
+            // A name already present is not added again; the images are inserted in either case.
+            if (galleryDatabase.galleryDataAccessObject().isAlbumNamePresent(newAlbumName) > 0) {
                 setSnackbarForFragment(getView(), "The album name is already exits");
             } else {
                 galleryDatabase.galleryDataAccessObject().addAlbumNames(new TableAlbum(newAlbumName));

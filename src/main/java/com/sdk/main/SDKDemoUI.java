@@ -1,7 +1,9 @@
 package com.sdk.main;
 
+import com.sdk.h265player.MainActivity;
+
 /**
- * Adds nothing to MainYuvShowUI and only gives it this name.
+ * Adds nothing to MainActivity and only gives it this name.
  */
-public class SDKDemoUI extends MainYuvShowUI {
+public class SDKDemoUI extends MainActivity {
 }

@@ -5,6 +5,9 @@ import android.arch.persistence.room.ForeignKey;
 import android.arch.persistence.room.Index;
 import android.arch.persistence.room.PrimaryKey;
 
+import com.sdk.database.TableAlbum;
+import com.sdk.database.TableMedias;
+
 // onDelete is CASCADE so that deleting an album or a media also clears its mapping rows
 @Entity(tableName = "mapping_table", //
         indices = {@Index(value = "album_id"), @Index(value = "media_id")},//

@@ -43,10 +43,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
@@ -344,7 +344,7 @@ public class ViewPagerActivity extends BaseDataUI {
                 addingtoFav = false;
                 // The listener is told the tab, the index and the path so the calling screen can
                 // update its own copy.
-                GalleryActivity.eventListenerForNotify.onListenerForFavorite(getSelectedBottomNav, ViewPagerImage.getCurrentItem(), galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath());
+                if (GalleryActivity.eventListenerForNotify != null) GalleryActivity.eventListenerForNotify.onListenerForFavorite(getSelectedBottomNav, ViewPagerImage.getCurrentItem(), galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath());
                 containerImagesAdapter.notifyItemChanged(ViewPagerImage.getCurrentItem());
             } else {
                 addingtoFav = true;
@@ -357,7 +357,7 @@ public class ViewPagerActivity extends BaseDataUI {
                 favIconInViewpager.setImageResource(R.drawable.fav_new_fill);
                 favIconInViewpager1.setImageResource(R.drawable.fav_new_fill);
                 overLapIconInImage.setVisibility(View.VISIBLE);
-                GalleryActivity.eventListenerForNotify.onListenerForFavorite(getSelectedBottomNav, ViewPagerImage.getCurrentItem(), galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath());
+                if (GalleryActivity.eventListenerForNotify != null) GalleryActivity.eventListenerForNotify.onListenerForFavorite(getSelectedBottomNav, ViewPagerImage.getCurrentItem(), galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath());
                 containerImagesAdapter.notifyItemChanged(ViewPagerImage.getCurrentItem());
             }
         }
@@ -368,7 +368,7 @@ public class ViewPagerActivity extends BaseDataUI {
             Log.i(TAG, "onFavouriteClickinViewpager: " + galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath());
             // The listener must run before the removal below, because it reads the path of the
             // item still at the current index.
-            GalleryActivity.eventListenerForNotify.onListenerForFavorite(getSelectedBottomNav, ViewPagerImage.getCurrentItem(), galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath());
+            if (GalleryActivity.eventListenerForNotify != null) GalleryActivity.eventListenerForNotify.onListenerForFavorite(getSelectedBottomNav, ViewPagerImage.getCurrentItem(), galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath());
             // After the removal the next item slides into the current index, and the rebuilt pager
             // shows it.
             galleryPojos.remove(ViewPagerImage.getCurrentItem());
@@ -524,8 +524,8 @@ public class ViewPagerActivity extends BaseDataUI {
         playerView.setVisibility(View.VISIBLE);
 
         bandwidthMeter = new DefaultBandwidthMeter();
-        trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        trackSelector = new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory());
+        exoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
 
         playerView.setPlayer(exoPlayer);
         Log.i(TAG, "playVideo: " + playerView);
@@ -533,8 +533,9 @@ public class ViewPagerActivity extends BaseDataUI {
         // local file.
         Uri uri = Uri.parse(playFile);
         dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getResources().getString(R.string.app_name)));
-        mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-        exoPlayer.prepare(mediaSource);
+        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
+        exoPlayer.setMediaSource(mediaSource);
+        exoPlayer.prepare();
         exoPlayer.setPlayWhenReady(true);
         // Playback starts with the controls hidden; the player view shows them on a touch.
         playerView.hideController();
@@ -844,7 +845,7 @@ public class ViewPagerActivity extends BaseDataUI {
 
                         // The listener receives the item itself, read before deleteItem removes it
                         // from the list.
-                        GalleryActivity.eventListenerForNotify.onListenerForDelete(getSelectedBottomNav, currentItem, galleryPojos.get(ViewPagerImage.getCurrentItem()));
+                        if (GalleryActivity.eventListenerForNotify != null) GalleryActivity.eventListenerForNotify.onListenerForDelete(getSelectedBottomNav, currentItem, galleryPojos.get(ViewPagerImage.getCurrentItem()));
 
                         // Deleting the last element also moves lastHighlightedPos back one place
                         // inside deleteItem.

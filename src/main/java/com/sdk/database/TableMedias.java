@@ -1,0 +1,46 @@
+package com.sdk.database;
+
+import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.PrimaryKey;
+
+/**
+ * One media file in media_table, stored once per path. pos orders the items of an album.
+ */
+@Entity(tableName = "media_table")
+public class TableMedias {
+
+    @PrimaryKey(autoGenerate = true)
+    private int media_id;
+    private String media_name;
+    private int pos;
+
+    // media_id stays 0 so that insert generates it.
+    public TableMedias(String media_name, int pos) {
+        this.media_name = media_name;
+        this.pos = pos;
+    }
+
+    public int getMedia_id() {
+        return media_id;
+    }
+
+    public void setMedia_id(int media_id) {
+        this.media_id = media_id;
+    }
+
+    public String getMedia_name() {
+        return media_name;
+    }
+
+    public void setMedia_name(String media_name) {
+        this.media_name = media_name;
+    }
+
+    public int getPos() {
+        return pos;
+    }
+
+    public void setPos(int pos) {
+        this.pos = pos;
+    }
+}
