@@ -41,29 +41,13 @@ public class BluetoothClient {
     private IClientCallback m_callback;
     private BluetoothAdapter m_adapter;
     private Handler m_main = new Handler(Looper.getMainLooper());
-    private BluetoothSocket m_socket;
+    private volatile BluetoothSocket m_socket;
     private boolean m_searching;
-    private String m_pin;
 
     private BroadcastReceiver m_foundReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             m_callback.found((BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
-        }
-    };
-
-    private BroadcastReceiver m_pairReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-            // Without a PIN the user answers in the system pairing dialog.
-            if (TextUtils.isEmpty(m_pin)) {
-                return;
-            }
-            Log.i(TAG, "pairing request from " + device.getAddress());
-            device.setPin(m_pin.getBytes());
-            // The PIN is answered here, so the system pairing dialog is not shown.
-            abortBroadcast();
         }
     };
 
@@ -103,10 +87,24 @@ public class BluetoothClient {
      * Connects on its own thread, trying up to tries times; secure uses an authenticated socket,
      * which pairs first if needed. The result comes back through connectResult.
      */
-    public void connect(final BluetoothDevice device, String pin, final int tries, final boolean secure) {
+    public void connect(final BluetoothDevice device, final String pin, final int tries, final boolean secure) {
         disconnect();
-        m_pin = pin;
-        m_ctx.registerReceiver(m_pairReceiver, new IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST));
+        // Each attempt has its own receiver, so attempts that overlap each unregister their own.
+        final BroadcastReceiver pairReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                // Without a PIN the user answers in the system pairing dialog.
+                if (TextUtils.isEmpty(pin)) {
+                    return;
+                }
+                Log.i(TAG, "pairing request from " + device.getAddress());
+                device.setPin(pin.getBytes());
+                // The PIN is answered here, so the system pairing dialog is not shown.
+                abortBroadcast();
+            }
+        };
+        m_ctx.registerReceiver(pairReceiver, new IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST));
         new Thread(() -> {
             BluetoothSocket socket = null;
             for (int i = 0; i < tries && socket == null; i++) {
@@ -120,7 +118,7 @@ public class BluetoothClient {
                     socket = null;
                 }
             }
-            m_ctx.unregisterReceiver(m_pairReceiver);
+            m_ctx.unregisterReceiver(pairReceiver);
             m_socket = socket;
             final boolean result = socket != null;
             m_main.post(() -> m_callback.connectResult(result));

@@ -1,0 +1,275 @@
+package com.sdk.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gsm.spotshot.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private File dir;
+
+    /** Gallery on a DCIM folder holding the given files ("notes.txt" is the stray non-media file). */
+    private Gallery start(String... names) throws Exception {
+        File root = tmp.newFolder("sd");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        dir = new File(root, "DCIM/SME SPOT SHOT/SME");
+        dir.mkdirs();
+        for (String n : names) {
+            try (FileOutputStream o = new FileOutputStream(new File(dir, n))) { o.write(new byte[]{1, 2, 3}); }
+        }
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Gallery.class).putExtra("filePath", dir.getAbsolutePath());
+        Gallery g = Robolectric.buildActivity(Gallery.class, i).setup().get();
+        // The pictures are listed by an AsyncTask; wait for its adapter.
+        for (int k = 0; k < 500 && ((RecyclerView) g.findViewById(R.id.recyclerviewforpicture)).getAdapter() == null; k++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return g;
+    }
+
+    private RecyclerView grid(Gallery g, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView r = g.findViewById(id);
+        r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        r.layout(0, 0, 1080, 1920);
+        return r;
+    }
+
+    private void click(Gallery g, int... ids) {
+        for (int id : ids) {
+            g.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Select, tap the grid items at the given positions, then open the sidebar. */
+    private void selectPictures(Gallery g, int... positions) {
+        click(g, R.id.select);
+        RecyclerView pics = grid(g, R.id.recyclerviewforpicture);
+        for (int p : positions) pics.getChildAt(p).findViewById(R.id.image).performClick();
+        click(g, R.id.more);
+    }
+
+    private void addToNewAlbum(Gallery g, String name, int... positions) {
+        selectPictures(g, positions);
+        click(g, R.id.addtoablummenu);
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        d.findViewById(R.id.createnewalbum).performClick();
+        ((TextView) d.findViewById(R.id.edt_comment)).setText(name);
+        d.findViewById(R.id.buttonSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> paths(String... names) {
+        List<String> l = new ArrayList<>();
+        for (String n : names) l.add(new File(dir, n).getAbsolutePath());
+        return l;
+    }
+
+    private GalleryDataAccessObject dao(Gallery g) {
+        return g.galleryDatabase.galleryDataAccessObject();
+    }
+
+    @Test
+    public void picturesListReversedThenShareDeleteCancelAndOpen() throws Exception {
+        Gallery g = start("a.jpg", "b.png", "c.mp4", "notes.txt");
+        List<String> listed = new ArrayList<>();
+        for (File f : dir.listFiles()) listed.add(f.getAbsolutePath());
+        Collections.reverse(listed);
+        List<String> shown = new ArrayList<>();
+        for (GalleryPojo p : Gallery.loadImageValues) shown.add(p.getFilePath());
+        assertEquals(listed, shown);
+        assertEquals(4, grid(g, R.id.recyclerviewforpicture).getAdapter().getItemCount());
+
+        // Select all shows more; close leaves select mode.
+        click(g, R.id.select, R.id.select_all);
+        assertEquals(View.VISIBLE, Gallery.more.getVisibility());
+        click(g, R.id.close_all);
+        assertEquals(View.VISIBLE, g.select.getVisibility());
+        assertEquals(View.GONE, g.selectAll.getVisibility());
+
+        selectPictures(g, 0, 1);
+        assertEquals(View.VISIBLE, g.sidebarLayout.getVisibility());
+        click(g, R.id.share_menu);
+        Intent chooser = shadowOf(g).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        ArrayList<Uri> uris = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+
+        selectPictures(g, 0);
+        click(g, R.id.cancel);
+        assertEquals(View.GONE, g.sidebarLayout.getVisibility());
+        assertEquals(View.GONE, Gallery.more.getVisibility());
+
+        selectPictures(g, 0, 2);
+        click(g, R.id.delete_menu);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("2 items will be deleted.", shadowOf(confirm).getTitle().toString());
+        assertEquals(4, dir.list().length);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(shown.get(1), shown.get(3)), Arrays.asList(Gallery.loadImageValues.get(0).getFilePath(), Gallery.loadImageValues.get(1).getFilePath()));
+        assertEquals(2, dir.list().length);
+
+        grid(g, R.id.recyclerviewforpicture).getChildAt(1).findViewById(R.id.image).performClick();
+        Intent viewer = shadowOf(g).getNextStartedActivity();
+        assertEquals(ViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void favouritesToggleForSeveralAndAlbumNameIsNotAddedTwice() throws Exception {
+        Gallery g = start("a.jpg", "b.png", "c.mp4");
+        List<String> shown = new ArrayList<>();
+        for (GalleryPojo p : Gallery.loadImageValues) shown.add(p.getFilePath());
+        selectPictures(g, 0, 2);
+        click(g, R.id.addtofavmenu);
+        assertEquals(Arrays.asList(shown.get(0), shown.get(2)), dao(g).getFav());
+        // Two favourites taken out together.
+        selectPictures(g, 0, 2);
+        click(g, R.id.addtofavmenu);
+        assertEquals(0, dao(g).getFav().size());
+        assertFalse(Gallery.loadImageValues.get(0).isFavoritesOrNot() || Gallery.loadImageValues.get(2).isFavoritesOrNot());
+
+        addToNewAlbum(g, "Trip", 0, 1);
+        addToNewAlbum(g, "Trip", 2);
+        assertEquals(Collections.singletonList("Trip"), dao(g).getAlbumFolderNames());
+        assertEquals(shown, dao(g).getImageValues("Trip"));
+    }
+
+    @Test
+    public void albumsTabListsOpensDeletesAndBackCancelsSelection() throws Exception {
+        Gallery g = start("a.jpg", "b.png", "c.mp4");
+        List<String> shown = new ArrayList<>();
+        for (GalleryPojo p : Gallery.loadImageValues) shown.add(p.getFilePath());
+        selectPictures(g, 1);
+        click(g, R.id.addtofavmenu);
+        addToNewAlbum(g, "Trip", 0, 1);
+        // An existing album takes more items.
+        selectPictures(g, 2);
+        click(g, R.id.addtoablummenu);
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        d.findViewById(R.id.existingalbum).performClick();
+        ListView existing = (ListView) ((LinearLayout) d.findViewById(R.id.llistofalbums)).getChildAt(0);
+        existing.performItemClick(null, 0, 0);
+        addToNewAlbum(g, "Zoo", 2);
+
+        ((ViewPager) g.findViewById(R.id.galleryviewpager)).setCurrentItem(1);
+        RecyclerView albums = grid(g, R.id.recyclerviewforalbums);
+        assertEquals(2, albums.getAdapter().getItemCount());
+        albums.getChildAt(0).findViewById(R.id.album_layout).performClick();
+        Intent open = shadowOf(g).getNextStartedActivity();
+        assertEquals(AlbumImages.class.getName(), open.getComponent().getClassName());
+        AlbumImages images = Robolectric.buildActivity(AlbumImages.class, open).setup().get();
+        RecyclerView imageGrid = images.findViewById(R.id.album_image_recycler);
+        imageGrid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        imageGrid.layout(0, 0, 1080, 1920);
+        assertEquals(3, imageGrid.getChildCount());
+        for (int k = 0; k < 3; k++) {
+            assertEquals(shown.get(k), AlbumsFragment.albumImages.get(k).getFilePath());
+            assertEquals(k == 1 ? View.VISIBLE : View.GONE, imageGrid.getChildAt(k).findViewById(R.id.favs_icon).getVisibility());
+        }
+
+        // Back in select mode only leaves the selection.
+        click(g, R.id.select);
+        grid(g, R.id.recyclerviewforalbums).getChildAt(0).findViewById(R.id.album_layout).performClick();
+        click(g, R.id.more);
+        assertEquals(View.VISIBLE, g.sidebarLayout.getVisibility());
+        g.onBackPressed();
+        assertFalse(g.isFinishing());
+        assertEquals(View.GONE, g.sidebarLayout.getVisibility());
+        assertEquals(View.VISIBLE, g.select.getVisibility());
+
+        click(g, R.id.select);
+        grid(g, R.id.recyclerviewforalbums).getChildAt(0).findViewById(R.id.album_layout).performClick();
+        click(g, R.id.more, R.id.delete_menu);
+        assertEquals(Collections.singletonList("Zoo"), dao(g).getAlbumFolderNames());
+        assertEquals(1, grid(g, R.id.recyclerviewforalbums).getAdapter().getItemCount());
+        assertEquals(3, dir.list().length);
+    }
+
+    @Test
+    public void favouritesTabReloadsAfterChanges() throws Exception {
+        Gallery g = start("a.jpg", "b.png", "c.mp4");
+        selectPictures(g, 0, 1);
+        click(g, R.id.addtofavmenu);
+        ((ViewPager) g.findViewById(R.id.galleryviewpager)).setCurrentItem(2);
+        assertEquals(2, grid(g, R.id.recyclerviewforfavourites).getAdapter().getItemCount());
+
+        ((ViewPager) g.findViewById(R.id.galleryviewpager)).setCurrentItem(0);
+        selectPictures(g, 1);
+        click(g, R.id.addtofavmenu);
+        ((ViewPager) g.findViewById(R.id.galleryviewpager)).setCurrentItem(2);
+        RecyclerView favs = grid(g, R.id.recyclerviewforfavourites);
+        assertEquals(1, favs.getAdapter().getItemCount());
+        favs.getChildAt(0).findViewById(R.id.image).performClick();
+        Intent viewer = shadowOf(g).getNextStartedActivity();
+        assertEquals(2, viewer.getIntExtra("type", -1));
+        assertEquals(1, viewer.getParcelableArrayListExtra("filepathlist").size());
+    }
+
+    @Test
+    public void tabsFollowSwipesAndBackLeavesOnCameraWifi() throws Exception {
+        Gallery g = start("a.jpg");
+        TabLayout tabs = g.findViewById(R.id.sliding_tabLayout);
+        ViewPager pager = g.findViewById(R.id.galleryviewpager);
+        pager.setCurrentItem(1);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertEquals("Albums", g.toolbarName.getText().toString());
+        tabs.getTabAt(2).select();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("Favourites", g.toolbarName.getText().toString());
+
+        // Not on the camera's Wi-Fi: back offers the Home dialog and stays.
+        g.onBackPressed();
+        assertFalse(g.isFinishing());
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+
+        WifiInfo wi = ShadowWifiInfo.newInstance();
+        shadowOf(wi).setSSID("SpotShot-A1");
+        shadowOf((WifiManager) g.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wi);
+        pager.setCurrentItem(1);
+        g.onBackPressed();
+        assertTrue(g.isFinishing());
+    }
+}
