@@ -41,8 +41,8 @@ public class IPCSurfaceView extends SurfaceView
 		if (inw>mWidthRatio)
 		{
 			h = MeasureSpec.getSize(heightMeasureSpec);
-			h = MeasureSpec.makeMeasureSpec(h,MeasureSpec.EXACTLY);
 			w=(int) (h*mWidthRatio);
+			h = MeasureSpec.makeMeasureSpec(h,MeasureSpec.EXACTLY);
 			w=MeasureSpec.makeMeasureSpec(w,MeasureSpec.EXACTLY);
 			Log.i("setstyle","left padding = "+mWidthRatio+" ,w = "+w+", h= "+h+" ,inw = "+inw);
 

@@ -120,7 +120,7 @@ public class FunclibAgent {
         while (portInUse(port)) {
             port++;
         }
-        LivePlay play = new LivePlay(mNextId++, login_id, port);
+        LivePlay play = new LivePlay(mNextId++, port);
         mPlays.put(play.mPlayId, play);
         play.start();
         return play.mPlayId;
@@ -137,11 +137,12 @@ public class FunclibAgent {
 
     /** Stops the play's thread (and its recording) and waits for it; -1 for an unknown id. */
     public int StopRealPlay(long play_id) {
-        LivePlay play = mPlays.remove(play_id);
+        LivePlay play = mPlays.get(play_id);
         if (play == null) {
             return -1;
         }
         LocStopRecord(play_id);
+        mPlays.remove(play_id);
         play.mRunning = false;
         play.interrupt();
         try {
@@ -242,7 +243,6 @@ public class FunclibAgent {
     /** One live play: makes the stream on its own thread until StopRealPlay. */
     private class LivePlay extends Thread {
         final long mPlayId;
-        final long mLoginId;
         final int mPort;
         volatile boolean mRunning = true;
         volatile boolean mForceKey;
@@ -250,9 +250,8 @@ public class FunclibAgent {
         int mTrack;
         boolean mRecordedKey;
 
-        LivePlay(long playId, long loginId, int port) {
+        LivePlay(long playId, int port) {
             mPlayId = playId;
-            mLoginId = loginId;
             mPort = port;
         }
 
