@@ -1,9 +1,9 @@
 /*
  * Stand-in for the native renderer library OpenglesAgent (com.android.opengles.OpenglesAgent),
- * which cannot be had on this host. It draws nothing (no GL): it keeps each branch's state
- * (set up, surface size, viewport, YUV format), checks every frame handed to it against that
- * state and its size, and answers as a renderer would: true/0 on success, false/-1 on failure
- * (also for a frame before setupGraphics).
+ * which cannot be had on this host. It draws nothing (no GL), so viewport and YUV format are not
+ * kept: it keeps whether each branch is set up and has a surface, checks every frame handed
+ * to it against that and its size, and answers as a renderer would: true/0 on success, false/-1
+ * on failure (also for a frame before setupGraphics).
  */
 #include <jni.h>
 
@@ -11,10 +11,7 @@
 
 typedef struct {
 	int inited;
-	int width, height;          /* surface size from setupGraphics */
-	int vx, vy, vw, vh;         /* viewport */
-	int yuvFormat;
-	long frames;                /* frames accepted for drawing */
+	int sized;                  /* setupGraphics done with a non-empty surface */
 } Branch;
 
 static Branch branches[MAX_BRANCH];
@@ -25,13 +22,12 @@ static Branch *branch(int no) {
 
 /* A frame is drawable once the surface is set up and the buffer holds a whole w*h*3/2 YUV frame. */
 static int acceptFrame(JNIEnv *env, Branch *b, jbyteArray buf, jint width, jint height) {
-	if (b == 0 || !b->inited || b->width <= 0 || buf == 0 || width <= 0 || height <= 0) {
+	if (b == 0 || !b->inited || !b->sized || buf == 0 || width <= 0 || height <= 0) {
 		return -1;
 	}
 	if ((*env)->GetArrayLength(env, buf) < width * height / 2 * 3) {
 		return -1;
 	}
-	b->frames++;
 	return 0;
 }
 
@@ -41,7 +37,7 @@ JNIEXPORT jboolean JNICALL Java_com_android_opengles_OpenglesAgent_initGL(JNIEnv
 		return JNI_FALSE;
 	}
 	b->inited = 1;
-	b->frames = 0;
+	b->sized = 0;
 	return JNI_TRUE;
 }
 
@@ -51,6 +47,7 @@ JNIEXPORT jboolean JNICALL Java_com_android_opengles_OpenglesAgent_realseGL(JNIE
 		return JNI_FALSE;
 	}
 	b->inited = 0;
+	b->sized = 0;
 	return JNI_TRUE;
 }
 
@@ -59,24 +56,16 @@ JNIEXPORT jboolean JNICALL Java_com_android_opengles_OpenglesAgent_setupGraphics
 	if (b == 0 || !b->inited || width <= 0 || height <= 0) {
 		return JNI_FALSE;
 	}
-	b->width = width;
-	b->height = height;
-	b->vx = b->vy = 0;
-	b->vw = width;
-	b->vh = height;
+	b->sized = 1;
 	return JNI_TRUE;
 }
 
 JNIEXPORT void JNICALL Java_com_android_opengles_OpenglesAgent_setYuvFormat(JNIEnv *env, jobject thiz, jint format, jint no) {
-	Branch *b = branch(no);
-	if (b != 0) {
-		b->yuvFormat = format;
-	}
 }
 
 JNIEXPORT jint JNICALL Java_com_android_opengles_OpenglesAgent_renderYUVFrame(JNIEnv *env, jobject thiz, jbyteArray yBuf, jbyteArray uBuf, jbyteArray vBuf, jint width, jint height, jint no) {
 	Branch *b = branch(no);
-	if (b == 0 || !b->inited || b->width <= 0 || yBuf == 0 || uBuf == 0 || vBuf == 0 || width <= 0 || height <= 0) {
+	if (b == 0 || !b->inited || !b->sized || yBuf == 0 || uBuf == 0 || vBuf == 0 || width <= 0 || height <= 0) {
 		return -1;
 	}
 	if ((*env)->GetArrayLength(env, yBuf) < width * height
@@ -84,18 +73,10 @@ JNIEXPORT jint JNICALL Java_com_android_opengles_OpenglesAgent_renderYUVFrame(JN
 			|| (*env)->GetArrayLength(env, vBuf) < width * height / 4) {
 		return -1;
 	}
-	b->frames++;
 	return 0;
 }
 
 JNIEXPORT void JNICALL Java_com_android_opengles_OpenglesAgent_setViewPort(JNIEnv *env, jobject thiz, jint x, jint y, jint width, jint height, jint no) {
-	Branch *b = branch(no);
-	if (b != 0) {
-		b->vx = x;
-		b->vy = y;
-		b->vw = width;
-		b->vh = height;
-	}
 }
 
 JNIEXPORT jint JNICALL Java_com_android_opengles_OpenglesAgent_renderFrame(JNIEnv *env, jobject thiz, jbyteArray y, jint width, jint height, jint no) {

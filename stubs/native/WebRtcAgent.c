@@ -5,7 +5,6 @@
  * Calls return 0 on success and -1 on bad arguments or before InitAgent.
  */
 #include <jni.h>
-#include <string.h>
 
 #define MAX_SAMPLES 4096
 

@@ -350,9 +350,9 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 				// fill the width and clip the height
 				myH = myNewH;
 			}
-			// Called with null GL and the enlarged size, this also resets scale info and reruns
-			// setupGraphics before the clipped viewport is set.
-			onSurfaceChanged(null, myW, myH);
+			// Graphics are set up at the enlarged size before the clipped viewport is set; the
+			// window size stays, so the next frame is clipped the same way.
+			mOpenglesAgent.setupGraphics(myW, myH, mBranchNO);
 			mOpenglesAgent.setViewPort(x_zuo, y_zuo, myW, myH, mBranchNO);
 			break;
 		}
