@@ -339,10 +339,10 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
 
     /**
      * Opens one album. It swaps in AlbumItemFragment and then rebuilds AlbumItemsList from the
-     * paths stored for AlbumName. An entry is marked favorite when the same path is in favList,
-     * and it takes that entry's flag. Example: paths [x, y] with y in favList flagged true give
-     * (0, x, false) and (1, y, true). The toolbar title comes from AdapterAlbum.ALBUM_TITLE_NAME,
-     * not from the parameter.
+     * paths stored for AlbumName. An entry is marked favorite when the same path is in favList
+     * (reloaded from the database first), and it takes that entry's flag. Example: paths [x, y]
+     * with y in favList flagged true give (0, x, false) and (1, y, true). The toolbar title comes
+     * from AdapterAlbum.ALBUM_TITLE_NAME, not from the parameter.
      */
     public void getAlbumFolderClickedItems(String AlbumName) {
 
@@ -358,6 +358,7 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
         List<String> imageValues = galleryDatabase.galleryDAO().getImageValues(AlbumName);
         // Cleared before refilling, so items from a previously opened album never carry over.
         AlbumItemsList.clear();
+        getFavItems();
         for(int i = 0; i< imageValues.size(); i++){
             boolean fav = false;
             Log.i(TAG, "getAlbumFolderClickedItems: "+favList.size());

@@ -148,8 +148,8 @@ public class AdapterAlbum extends RecyclerView.Adapter<AdapterAlbum.ViewHolder> 
     }
 
     /**
-     * Turning select mode off also unchecks every album; turning it on shows the checkboxes but
-     * leaves earlier checks as they are.
+     * Turning select mode off also unchecks every album; turning it on shows the checkboxes,
+     * leaves earlier checks as they are and forgets names left over from an earlier selection.
      */
     public void enableCheckboxVisibilityInAlbum(boolean isEnable) {
 
@@ -161,16 +161,19 @@ public class AdapterAlbum extends RecyclerView.Adapter<AdapterAlbum.ViewHolder> 
                 modelForAlbum.setCheckedFlag(isEnable);
             }
         }
+        if (isEnable) albumNameList.clear();
         notifyDataSetChanged();
     }
 
     /**
-     * Sets every album's checked flag and redraws; albumNameList and the GalleryActivity icons are
-     * not changed here.
+     * Sets every album's checked flag, names all of them (or none) in albumNameList and redraws;
+     * the GalleryActivity icons are not changed here.
      */
     public void selectAll(boolean b) {
+        albumNameList.clear();
         for (int i = 0; i < albumList.size(); i++) {
             albumList.get(i).setCheckedFlag(b);
+            if (b) albumNameList.add(albumList.get(i).getAlbumNames());
         }
         notifyDataSetChanged();
     }
