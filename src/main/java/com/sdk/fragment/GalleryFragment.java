@@ -17,11 +17,12 @@ import com.sdk.adapter.AdapterPicture;
 
 /**
  * Gallery tab: grid of every listed media file (GalleryActivity.mGalleryData), shown through the
- * AdapterPicture the activity hands in. Selection is driven by the activity on that adapter.
+ * AdapterPicture the activity hands in. Selection is driven by the activity on that adapter. The
+ * favorites tab and the opened album show their lists the same way.
  */
 public class GalleryFragment extends Fragment {
     private static final String TAG = "GalleryFragment";
-    private AdapterPicture adapterPicture;
+    protected AdapterPicture adapterPicture;
 
     public static GalleryFragment newInstance(GalleryActivity activity, AdapterPicture adapter) {
         GalleryFragment fragment = new GalleryFragment();
@@ -34,13 +35,13 @@ public class GalleryFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_gallery, container, false);
+        return inflater.inflate(R.layout.fragment_grid, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView mRecyclerView = view.findViewById(R.id.recyclerview_gallery);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recyclerview_grid);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.gallery_columns)));
         mRecyclerView.setAdapter(adapterPicture);
         Log.i(TAG, "onViewCreated: " + (adapterPicture != null ? adapterPicture.getItemCount() : 0));
@@ -49,7 +50,8 @@ public class GalleryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Picks up changes the viewer made to the list while this screen was away.
+        // Picks up changes the viewer made to the list while this screen was away (favList is
+        // rebuilt by GalleryActivity.onResume).
         if (adapterPicture != null) adapterPicture.notifyDataSetChanged();
     }
 }
