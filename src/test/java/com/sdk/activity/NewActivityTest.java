@@ -274,7 +274,8 @@ public class NewActivityTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static boolean shows(View view, String text) {
+    /** Whether a TextView under view shows text (MainActivityTest uses it too). */
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
         }

@@ -25,11 +25,11 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.gsm.spotshot.R;
 import com.sdk.activity.GalleryActivity;
 import com.sdk.activity.NewActivity;
+import com.sdk.activity.NewActivityTest;
 import com.sdk.asynctask.ConnectCameraAsyncTask;
 
 import ipc.android.sdk.com.FRAME_EXTDATA;
@@ -312,21 +312,7 @@ public class MainActivityTest {
     }
 
     private static boolean shows(MainActivity a, int text) {
-        return shows(a.getWindow().getDecorView(), a.getString(text));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return NewActivityTest.shows(a.getWindow().getDecorView(), a.getString(text));
     }
 
     /** Waits (real time, the stand-in camera runs on its own thread) while the UI keeps running. */
