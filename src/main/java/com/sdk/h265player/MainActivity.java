@@ -158,10 +158,11 @@ public class MainActivity extends BaseDataUI {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(isRecordClicked == true){
             View positionForLandscapeToast = getOrientationState() ? getWindow().getDecorView().getRootView() : customToastPosition;
             setSnackbar(positionForLandscapeToast, getResources().getString(R.string.video_recording_hint));
+        }else {
+            super.onBackPressed();
         }
     }
 

@@ -150,7 +150,7 @@ public class Gallery extends BaseDataUI implements EventListenerForViewPager {
         picturesTab.setGravity(Gravity.CENTER);
         picturesTab.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_photo_library, 0, 0, 0);
         picturesTab.setPadding(2, 2, 2, 2);
-        picturesTab.setTextColor(getResources().getColor(R.color.black));
+        picturesTab.setTextColor(getResources().getColor(R.color.white));
         // Each tab gets a full-size TextView with an icon to the left of the text, replacing the
         // default tab view.
         picturesTab.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -159,11 +159,9 @@ public class Gallery extends BaseDataUI implements EventListenerForViewPager {
         albumTab.setText(getResources().getString(R.string.albums));
         albumTab.setCompoundDrawablePadding(5);
         albumTab.setGravity(Gravity.CENTER);
-        // A later setTextColor call sets black, and the last call is the one that applies.
         albumTab.setTextColor(getResources().getColor(R.color.white));
         albumTab.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_open, 0, 0, 0);
         albumTab.setPadding(2, 2, 2, 2);
-        albumTab.setTextColor(getResources().getColor(R.color.black));
         albumTab.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         TextView favouriteTab = new TextView(getApplicationContext());
@@ -173,7 +171,6 @@ public class Gallery extends BaseDataUI implements EventListenerForViewPager {
         favouriteTab.setTextColor(getResources().getColor(R.color.white));
         favouriteTab.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_fav_white, 0, 0, 0);
         favouriteTab.setPadding(2, 2, 2, 2);
-        favouriteTab.setTextColor(getResources().getColor(R.color.black));
         favouriteTab.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         tabs.getTabAt(0).setCustomView(picturesTab);

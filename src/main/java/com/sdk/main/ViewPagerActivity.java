@@ -734,6 +734,7 @@ public class ViewPagerActivity extends BaseDataUI {
                             viewToolBar.setText(getResources().getString(R.string.gallery));
                             backarrow.setImageResource(R.drawable.arrow_back);
                             closeMediaPlayer();
+                            isPlayingVideo = !isPlayingVideo;
                         }
                         view.startAnimation(thumbnailAnim);
                         ViewPagerImage.setCurrentItem(position, true);

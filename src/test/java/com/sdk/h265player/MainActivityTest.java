@@ -131,6 +131,7 @@ public class MainActivityTest {
         button(a, 0).performClick();
         button(a, 2).performClick();
         home(a).performClick();
+        a.onBackPressed(); // while recording Back, too, only gives the hint
         await(() -> shows(a, R.string.video_recording_hint));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
@@ -144,6 +145,8 @@ public class MainActivityTest {
         File[] files = folder.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().endsWith(".mp4") && files[0].length() > 0);
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -252,6 +253,9 @@ public class GalleryTest {
     public void tabsFollowSwipesAndBackLeavesOnCameraWifi() throws Exception {
         Gallery g = start("a.jpg");
         TabLayout tabs = g.findViewById(R.id.sliding_tabLayout);
+        for (int t = 0; t < 3; t++) { // the labels are white on the black strip
+            assertEquals(Color.WHITE, ((TextView) tabs.getTabAt(t).getCustomView()).getCurrentTextColor());
+        }
         ViewPager pager = g.findViewById(R.id.galleryviewpager);
         pager.setCurrentItem(1);
         assertEquals(1, tabs.getSelectedTabPosition());

@@ -239,6 +239,14 @@ public class ViewPagerActivityTest {
         a.onBackPressed();
         assertEquals(Player.STATE_IDLE, second.getPlaybackState());
         assertTrue(a.isFinishing());
+
+        // A thumbnail tap closes the player too; one back-arrow tap then leaves.
+        a = open(R.id.nav_gallery, 3, false).get();
+        currentPage(a.findViewById(R.id.viewpagerforgalleryfragments)).findViewById(R.id.imageView).performClick();
+        thumb(a, 3).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.video_view).getVisibility());
+        a.findViewById(R.id.backarrow).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test
