@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native renderer library OpenglesAgent (com.android.opengles.OpenglesAgent),
- * which cannot be had on this host. It draws nothing (no GL), so viewport and YUV format are not
- * kept: it keeps whether each branch is set up and has a surface, checks every frame handed
+ * which cannot be had on this host. It draws nothing (no GL), so the viewport is not kept: it
+ * keeps whether each branch is set up and has a surface, checks every frame handed
  * to it against that and its size, and answers as a renderer would: true/0 on success, false/-1
  * on failure (also for a frame before setupGraphics).
  */
@@ -58,22 +58,6 @@ JNIEXPORT jboolean JNICALL Java_com_android_opengles_OpenglesAgent_setupGraphics
 	}
 	b->sized = 1;
 	return JNI_TRUE;
-}
-
-JNIEXPORT void JNICALL Java_com_android_opengles_OpenglesAgent_setYuvFormat(JNIEnv *env, jobject thiz, jint format, jint no) {
-}
-
-JNIEXPORT jint JNICALL Java_com_android_opengles_OpenglesAgent_renderYUVFrame(JNIEnv *env, jobject thiz, jbyteArray yBuf, jbyteArray uBuf, jbyteArray vBuf, jint width, jint height, jint no) {
-	Branch *b = branch(no);
-	if (b == 0 || !b->inited || !b->sized || yBuf == 0 || uBuf == 0 || vBuf == 0 || width <= 0 || height <= 0) {
-		return -1;
-	}
-	if ((*env)->GetArrayLength(env, yBuf) < width * height
-			|| (*env)->GetArrayLength(env, uBuf) < width * height / 4
-			|| (*env)->GetArrayLength(env, vBuf) < width * height / 4) {
-		return -1;
-	}
-	return 0;
 }
 
 JNIEXPORT void JNICALL Java_com_android_opengles_OpenglesAgent_setViewPort(JNIEnv *env, jobject thiz, jint x, jint y, jint width, jint height, jint no) {

@@ -41,26 +41,10 @@ JNIEXPORT jint JNICALL Java_com_android_audio_WebRtcAgent_InitAgent(JNIEnv *env,
 	return 0;
 }
 
-JNIEXPORT jint JNICALL Java_com_android_audio_WebRtcAgent_BufferFarendAgent(JNIEnv *env, jobject thiz, jshortArray farEnd, jshort nrOfSamples) {
-	return bufferFarend(env, farEnd, nrOfSamples);
-}
-
-JNIEXPORT jint JNICALL Java_com_android_audio_WebRtcAgent_ProcessAgent(JNIEnv *env, jobject thiz, jshortArray nearend, jshortArray nearendH, jshortArray out, jshort nrOfSamples, jshort msInSndCardBuf, jshort skew) {
-	return process(env, nearend, out, nrOfSamples);
-}
-
 /* Buffers the far-end frame when there is one, then processes the near-end frame. */
 JNIEXPORT jint JNICALL Java_com_android_audio_WebRtcAgent_BufferFarendOrProcessAgent(JNIEnv *env, jobject thiz, jshortArray farEnd, jshortArray double_back, jshortArray double_forw, jshort nrOfSamples, jshort echoMode, jshort msInSndCardBuf) {
 	if (farEnd != 0) {
 		bufferFarend(env, farEnd, nrOfSamples);
 	}
 	return process(env, double_back, double_forw, nrOfSamples);
-}
-
-JNIEXPORT jint JNICALL Java_com_android_audio_WebRtcAgent_FreeAgent(JNIEnv *env, jobject thiz) {
-	if (sampleRate <= 0) {
-		return -1;
-	}
-	sampleRate = 0;
-	return 0;
 }

@@ -24,23 +24,11 @@ public class TableMedias {
         return media_id;
     }
 
-    public void setMedia_id(int media_id) {
-        this.media_id = media_id;
-    }
-
     public String getMedia_name() {
         return media_name;
     }
 
-    public void setMedia_name(String media_name) {
-        this.media_name = media_name;
-    }
-
     public int getPos() {
         return pos;
-    }
-
-    public void setPos(int pos) {
-        this.pos = pos;
     }
 }
