@@ -25,7 +25,7 @@ import java.time.Duration;
 /**
  * The README's start command: starts the app the way the launcher does, under Robolectric, and
  * saves a PNG of each screen it shows under target/.
- * Run: mvn -o -q test -Dtest=LauncherStart -Dquiet.tests=false -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -B -q test -Dtest=LauncherStart -Dquiet.tests=false -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
