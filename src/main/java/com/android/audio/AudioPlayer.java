@@ -24,10 +24,10 @@ public class AudioPlayer {
 
 	public boolean mIsAecm = false;// 是否使用Aecm回声处理
 	/**
-	 * Evaluated during construction, when mIsAecm is still false, so this is always 1024; setting
-	 * mIsAecm later does not change it.
+	 * Samples per frame: 160, a size the echo canceller takes, when mIsAecm is set, else 1024. Set
+	 * again by startInAudio and startOutAudio, so mIsAecm may be set after construction.
 	 */
-	public final int DEFAULT_PER_SAMPLE_SIZE = mIsAecm ? 160 : 1024;
+	public int DEFAULT_PER_SAMPLE_SIZE = mIsAecm ? 160 : 1024;
 	public boolean mIsStartOutVoice;
 	public boolean mIsStartInVoice;
 	public static FileOutputStream fos = null;
@@ -110,6 +110,7 @@ public class AudioPlayer {
 			stopInAudio();
 		}
 
+		DEFAULT_PER_SAMPLE_SIZE = mIsAecm ? 160 : 1024;
 		mIsStartInVoice = true;
 
 		if (mAudioRecord == null) {
@@ -134,7 +135,7 @@ public class AudioPlayer {
 				// 读取麦克风缓冲区大小必须大于等于最小缓冲区大小
 				mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
 						sampleRate, channelConfig, audioFormat,
-						(minBufSize > 1024 ? minBufSize : DEFAULT_PER_SAMPLE_SIZE) * 2);
+						(minBufSize > 1024 ? minBufSize : 1024) * 2);
 
 				if (mAudioRecord != null
 						&& mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
@@ -151,6 +152,10 @@ public class AudioPlayer {
 					Log.w(TAG, "startRecording is fail...");
 				}
 			}
+		}
+		// no recorder made: capture is not on, so the echo-cancel loop reads none
+		if (mAudioRecord == null) {
+			mIsStartInVoice = false;
 		}
 
 		return 1;
@@ -180,6 +185,7 @@ public class AudioPlayer {
 		if (mIsStartOutVoice) {
 			stopOutAudio();
 		}
+		DEFAULT_PER_SAMPLE_SIZE = mIsAecm ? 160 : 1024;
 		mIsStartOutVoice = true;
 
 		if (mAudioTrack == null) {
@@ -232,10 +238,10 @@ public class AudioPlayer {
 
 	// 停止输出声音
 	public synchronized void stopOutAudio() {
-		// Wakes the decode thread before clearing the flag; once woken it sees the flag false and
+		// Clears the flag before waking the decode thread, so once woken it sees the flag false and
 		// exits its loop.
-		notiryDecodeThread();
 		mIsStartOutVoice = false;
+		notiryDecodeThread();
 		if (mAudioTrack != null) {
 			if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 				Log.i(TAG, "stop out audio");
@@ -276,12 +282,11 @@ public class AudioPlayer {
 
 		Vector<AudioBuffer> buffers = null;
 
-		// Splits by the array length, not mDataLen, so unused tail bytes in the array are
-		// included.
+		// Splits by mDataLen, so unused tail bytes in the array are left out.
 		byte[] buf = audioBuffer.mAudioBuf;
 		if (buf != null) {
 			buffers = new Vector<AudioBuffer>();
-			int bufLen = buf.length;
+			int bufLen = audioBuffer.mDataLen;
 			if (bufLen > maxLen && maxLen >= 1) {
 
 				if (bufLen > maxLen) {
@@ -318,8 +323,9 @@ public class AudioPlayer {
 				+ audioBuffer.mDataLen + ",mBranchNO=" + mBranchNO);
 
 		if (mIsStartOutVoice) {
+			// with echo cancelling, a chunk holds one frame of 16-bit samples, two bytes each
 			Vector<AudioBuffer> buffers = spilAudioBuffer(audioBuffer,
-					DEFAULT_PER_SAMPLE_SIZE);
+					mIsAecm ? DEFAULT_PER_SAMPLE_SIZE * 2 : DEFAULT_PER_SAMPLE_SIZE);
 
 			mAudioVector.addAll(buffers);
 
@@ -404,9 +410,10 @@ public class AudioPlayer {
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-							if (mAudioTrack != null) {
+							AudioTrack audioTrack = mAudioTrack;
+							if (audioTrack != null) {
 
-								int writeLen = mAudioTrack.write(buf.mAudioBuf,
+								int writeLen = audioTrack.write(buf.mAudioBuf,
 										0, decodeLen);
 								long timeEnd = System.currentTimeMillis();
 								long totalTime = (timeEnd - timeStart);
@@ -434,7 +441,7 @@ public class AudioPlayer {
 
 	// 启动编码线程
 	public void startEncodeThread() {
-		// Unlike the decode thread there is no guard here, so each call starts a new thread.
+		// Each call starts a new thread; doEncode in an older one stops at its next loop.
 		mEncodeThread = new Thread(new Runnable() {
 
 			@Override
@@ -465,14 +472,16 @@ public class AudioPlayer {
 	// 编码音频数据
 	public void doEncode() {
 
-		while (mIsStartInVoice) {
+		// a thread replaced by a later startInAudio stops, so only one reads the recorder
+		while (mIsStartInVoice && Thread.currentThread() == mEncodeThread) {
 			short[] pcmBuf = new short[DEFAULT_PER_SAMPLE_SIZE];
 
-			if (mAudioRecord == null) {
+			AudioRecord audioRecord = mAudioRecord;
+			if (audioRecord == null) {
 				break;
 			}
 
-			int num = mAudioRecord.read(pcmBuf, 0, pcmBuf.length);
+			int num = audioRecord.read(pcmBuf, 0, pcmBuf.length);
 			Log.e(TAG, "WebAcem:doEncode------------>" + num);
 
 			// Short reads are dropped rather than encoded partially.
@@ -501,16 +510,16 @@ public class AudioPlayer {
 	}
 
 	/**
-	 * Copies each byte to one short; no byte pairs are combined into a 16-bit sample.
+	 * Combines each pair of bytes of 16-bit little-endian PCM into one sample.
 	 */
 	public short[] byte2ShortAry(byte[] buf){
 
 		short[] shortBuf = null;
 		if(buf != null){
-			int bufLen = buf.length;
+			int bufLen = buf.length / 2;
 			shortBuf = new short[bufLen];
 			for(int idx = 0;idx < bufLen;++idx){
-				shortBuf[idx] = buf[idx];
+				shortBuf[idx] = (short) ((buf[idx * 2] & 0xff) | (buf[idx * 2 + 1] << 8));
 			}
 		}
 
@@ -535,123 +544,130 @@ public class AudioPlayer {
 	
 
 	/**
-	 * Runs playback and capture in one loop while holding mOutLock, so the far-end frame just
-	 * played goes to the echo canceller with the matching near-end frame. Whichever of the encode
-	 * and decode threads arrives first runs this loop; mbIsAecmhandler stops the other from
-	 * starting a second one.
+	 * Runs playback and capture in one loop, so the far-end frame just played goes to the echo
+	 * canceller with the matching near-end frame. mOutLock is held only to wait for playback data,
+	 * so addToBuf and stopOutAudio can always wake the loop. Whichever of the encode and decode
+	 * threads arrives first runs this loop; mbIsAecmhandler stops the other from starting a second
+	 * one.
 	 */
 	public void doAecmHand() {
-		synchronized (mOutLock) {
-			short[] farEnd = null;
-			short[] nearEnd = null;
-			short[] aecmBuf = new short[DEFAULT_PER_SAMPLE_SIZE];
-			while (mIsStartInVoice || mIsStartOutVoice) {
+		short[] farEnd = null;
+		short[] nearEnd = null;
+		short[] aecmBuf = new short[DEFAULT_PER_SAMPLE_SIZE];
+		while (mIsStartInVoice || mIsStartOutVoice) {
 
-				Log.e(TAG, "WebAcem:doAecmHand is running....");
-				mbIsAecmhandler = true;
+			Log.e(TAG, "WebAcem:doAecmHand is running....");
+			mbIsAecmhandler = true;
 
-				long nearOutputTime = -1;
+			long nearOutputTime = -1;
 
-				if (mIsStartOutVoice) {
+			if (mIsStartOutVoice) {
+				AudioTrack audioTrack = mAudioTrack;
 
-					if (mAudioVector != null && mAudioVector.size() > 0) {
-						AudioBuffer buf = mAudioVector.remove(0);
-						int decodeLen = buf == null ? -1 : buf.mDataLen;
+				if (mAudioVector != null && mAudioVector.size() > 0) {
+					AudioBuffer buf = mAudioVector.remove(0);
+					int decodeLen = buf == null ? -1 : buf.mDataLen;
 
-						if (decodeLen > 0) {
+					if (decodeLen > 0) {
 
-							if (mAudioTrack != null && buf.mAudioBuf != null) {
-								mAudioTrack.write(buf.mAudioBuf, 0, decodeLen);
-								nearOutputTime = System.currentTimeMillis();
-
-								farEnd = byte2ShortAry(buf.mAudioBuf);
-							}
-						} else {
-							Log.e(TAG, "音频解码一帧数据失败..." + "decodeLen=" + decodeLen);
-						}
-
-					} else if (!mIsStartInVoice) {
-
-						try {
-							mOutLock.wait();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-					} else {
-
-						// 写入静音数据，维持正常播放
-						if (mAudioTrack != null) {
-							if (aecmBuf == null
-									|| aecmBuf.length < DEFAULT_PER_SAMPLE_SIZE) {
-								aecmBuf = new short[DEFAULT_PER_SAMPLE_SIZE];
-							}
-							mAudioTrack.write(aecmBuf, 0, aecmBuf.length);
+						if (audioTrack != null && buf.mAudioBuf != null) {
+							audioTrack.write(buf.mAudioBuf, 0, decodeLen);
 							nearOutputTime = System.currentTimeMillis();
 
-							farEnd = aecmBuf;
+							farEnd = byte2ShortAry(buf.mAudioBuf);
 						}
-					}
-				}
-
-				if (mIsStartInVoice) {
-					nearEnd = new short[DEFAULT_PER_SAMPLE_SIZE];
-					int num = mAudioRecord.read(nearEnd, 0, nearEnd.length);
-					long nearInputTime = System.currentTimeMillis();
-
-					// If nothing was played this pass, nearOutputTime stays -1, the gap is huge
-					// and echo cancellation is skipped.
-					long intertime = (nearInputTime - nearOutputTime);
-					Log.e(TAG, "WebAcem:doEncode------------>" + num
-							+ ",(recordTime-playTime)=" + intertime);
-
-					if (num == nearEnd.length) {
-						// Echo cancellation is applied only when the last playback was less than
-						// 500 ms before this capture.
-						if (mIsStartOutVoice && (intertime) < 500) {
-							if (mWebRtcAgent == null) {
-								mWebRtcAgent = WebRtcAgent
-										.getInstance(mAudioParameter.sampleRate);
-							}
-							// 为编码后的数据创建缓冲区
-							short[] speexBuf = new short[nearEnd.length];
-
-							mWebRtcAgent.BufferFarendOrProcessAgent(farEnd,
-									nearEnd, speexBuf, (short) nearEnd.length,
-									(short) (DEFAULT_PER_SAMPLE_SIZE/2), (short) intertime);
-
-							if (mPlayCtrlAgent == null) {
-								mPlayCtrlAgent = PlayCtrlAgent.getInstance();
-							}
-							int isRet = mPlayCtrlAgent
-									.G711EncodeShortAgent(speexBuf, nearEnd,
-											(short) speexBuf.length);
-
-							if (isRet == 0 && mRecordCallback != null) {
-								mRecordCallback.recvRecordData(
-										short2ByteAry(speexBuf),
-										speexBuf.length, mBranchNO);
-							}
-						} else if (!mIsStartOutVoice) {
-							byte[] speexBuf = new byte[nearEnd.length];
-							if (mPlayCtrlAgent == null) {
-								mPlayCtrlAgent = PlayCtrlAgent.getInstance();
-							}
-							int isRet = mPlayCtrlAgent.G711EncodeAgent(
-									speexBuf, nearEnd, (short) speexBuf.length);
-							if (isRet == 0 && mRecordCallback != null) {
-								mRecordCallback.recvRecordData(speexBuf,
-										speexBuf.length, mBranchNO);
-							}
-							Log.i(TAG, "doEncode is success num=" + num);
-						}
-
 					} else {
-						Log.i(TAG, "doEncode is fail num=" + num);
+						Log.e(TAG, "音频解码一帧数据失败..." + "decodeLen=" + decodeLen);
+					}
+
+				} else if (!mIsStartInVoice) {
+
+					try {
+						synchronized (mOutLock) {
+							if (mAudioVector.isEmpty() && mIsStartOutVoice && !mIsStartInVoice) {
+								mOutLock.wait();
+							}
+						}
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				} else {
+
+					// 写入静音数据，维持正常播放
+					if (audioTrack != null) {
+						if (aecmBuf == null
+								|| aecmBuf.length < DEFAULT_PER_SAMPLE_SIZE) {
+							aecmBuf = new short[DEFAULT_PER_SAMPLE_SIZE];
+						}
+						audioTrack.write(aecmBuf, 0, aecmBuf.length);
+						nearOutputTime = System.currentTimeMillis();
+
+						farEnd = aecmBuf;
 					}
 				}
 			}
-			mbIsAecmhandler = false;
+
+			AudioRecord audioRecord = mAudioRecord;
+			if (mIsStartInVoice && audioRecord != null) {
+				nearEnd = new short[DEFAULT_PER_SAMPLE_SIZE];
+				int num = audioRecord.read(nearEnd, 0, nearEnd.length);
+				long nearInputTime = System.currentTimeMillis();
+
+				// If nothing was played this pass, nearOutputTime stays -1, the gap is huge
+				// and echo cancellation is skipped.
+				long intertime = (nearInputTime - nearOutputTime);
+				Log.e(TAG, "WebAcem:doEncode------------>" + num
+						+ ",(recordTime-playTime)=" + intertime);
+
+				if (num == nearEnd.length) {
+					// Echo cancellation is applied only when the last playback was less than
+					// 500 ms before this capture.
+					if (mIsStartOutVoice && (intertime) < 500) {
+						if (mWebRtcAgent == null) {
+							mWebRtcAgent = WebRtcAgent
+									.getInstance(mAudioParameter.sampleRate);
+						}
+						// 为编码后的数据创建缓冲区
+						short[] speexBuf = new short[nearEnd.length];
+
+						mWebRtcAgent.BufferFarendOrProcessAgent(farEnd,
+								nearEnd, speexBuf, (short) nearEnd.length,
+								(short) (DEFAULT_PER_SAMPLE_SIZE/2), (short) intertime);
+
+						if (mPlayCtrlAgent == null) {
+							mPlayCtrlAgent = PlayCtrlAgent.getInstance();
+						}
+						// the echo-cancelled samples in speexBuf are what is encoded and sent
+						short[] g711Buf = new short[speexBuf.length];
+						int isRet = mPlayCtrlAgent
+								.G711EncodeShortAgent(g711Buf, speexBuf,
+										(short) speexBuf.length);
+
+						if (isRet == 0 && mRecordCallback != null) {
+							mRecordCallback.recvRecordData(
+									short2ByteAry(g711Buf),
+									g711Buf.length, mBranchNO);
+						}
+					} else if (!mIsStartOutVoice) {
+						byte[] speexBuf = new byte[nearEnd.length];
+						if (mPlayCtrlAgent == null) {
+							mPlayCtrlAgent = PlayCtrlAgent.getInstance();
+						}
+						int isRet = mPlayCtrlAgent.G711EncodeAgent(
+								speexBuf, nearEnd, (short) speexBuf.length);
+						if (isRet == 0 && mRecordCallback != null) {
+							mRecordCallback.recvRecordData(speexBuf,
+									speexBuf.length, mBranchNO);
+						}
+						Log.i(TAG, "doEncode is success num=" + num);
+					}
+
+				} else {
+					Log.i(TAG, "doEncode is fail num=" + num);
+				}
+			}
 		}
+		mbIsAecmhandler = false;
 	}
 
 	// 降低噪声

@@ -94,16 +94,34 @@ public class AudioPlayerTest {
         player.mIsAecm = true;
         player.startOutAudio();
         player.addToBuf(new AudioBuffer(new byte[1500], 1500));
-        waitFor(played, 2);
+        waitFor(played, 5);
         Thread.sleep(50); // the loop has played the queue and waits for more
         player.startInAudio();
         waitFor(recorded, 3);
+        // network frames keep arriving while both run
+        new Thread(() -> {
+            player.addToBuf(new AudioBuffer(new byte[1600], 1600));
+            player.addToBuf(new AudioBuffer(new byte[100], 100));
+        }).start();
+        waitFor(played, 11);
         player.stopInAudio();
         assertTrue(recorded.size() >= 3);
+        assertEquals(160, recorded.get(2).length); // frames of 160 samples for the echo canceller
         assertEquals((byte) 0xFA, recorded.get(2)[0]);
-        assertEquals((byte) 0xFA, recorded.get(2)[1023]);
-        // the queued far-end frames were played (then silence keeps the track going)
-        assertEquals(java.util.Arrays.asList(1024, 476), played);
+        assertEquals((byte) 0xFA, recorded.get(2)[159]);
+        // the far-end frames were played in frames of 160 samples
+        assertEquals(java.util.Arrays.asList(320, 320, 320, 320, 220, 320, 320, 320, 320, 320, 100), played);
+    }
+
+    @Test
+    public void aecmPlaysOnWhenTheMicrophoneCannotStart() throws Exception {
+        player.initAudioParameter(new AudioPlayer.MyAudioParameter(8000, 1, 8)); // no 8-bit recorder here
+        player.mIsAecm = true;
+        player.startOutAudio();
+        player.startInAudio();
+        player.addToBuf(new AudioBuffer(new byte[1000], 1000));
+        waitFor(played, 4);
+        assertEquals(java.util.Arrays.asList(320, 320, 320, 40), played);
     }
 
     @Test
