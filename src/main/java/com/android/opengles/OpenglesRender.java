@@ -184,9 +184,9 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 					Log.e(TAG, "startShot@setdata...begin");
 					Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 					bmp.setPixels(pixels, 0, width, 0, 0, width, height);
-					savePicture(bmp, mShotFileName);
+					boolean saved = savePicture(bmp, mShotFileName);
 					bmp.recycle();
-					if(m_snapshotCb != null){
+					if(saved && m_snapshotCb != null){
 						m_snapshotCb.onResult(mShotFileName);
 					}
 					Log.e(TAG, "startShot@setdata...end");
@@ -350,9 +350,8 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 				// fill the width and clip the height
 				myH = myNewH;
 			}
-			// Graphics are set up at the enlarged size before the clipped viewport is set; the
-			// window size stays, so the next frame is clipped the same way.
-			mOpenglesAgent.setupGraphics(myW, myH, mBranchNO);
+			// The graphics onSurfaceChanged set up for the window stay; the enlarged viewport, offset
+			// past the window's edge, does the clipping, so the next frame is clipped the same way.
 			mOpenglesAgent.setViewPort(x_zuo, y_zuo, myW, myH, mBranchNO);
 			break;
 		}
@@ -431,26 +430,26 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 		return watermak;
 	}
 
-	// 保存截图
-	public void savePicture(Bitmap bitmap, String filePath) {
+	// 保存截图: true when the picture was written
+	public boolean savePicture(Bitmap bitmap, String filePath) {
 		Log.d(TAG, "savePictureWithWaterMark,fileName=" + filePath);
 		if (bitmap == null || "".equals(filePath)) {
-			return;
+			return false;
 		}
-		try {
-			FileOutputStream fos = new FileOutputStream(filePath);
+		try (FileOutputStream fos = new FileOutputStream(filePath)) {
 			Bitmap waterBmp = BitmapFactory.decodeResource(
 					resources, R.drawable.watermark);
 			waterBmp = addWatermark(bitmap, waterBmp, 0.1f);
 			// PNG is lossless, so the quality value 75 has no effect.
-			waterBmp.compress(Bitmap.CompressFormat.PNG, 75, fos);
+			boolean saved = waterBmp.compress(Bitmap.CompressFormat.PNG, 75, fos);
 			fos.flush();
-			fos.close();
-			Log.d(TAG, "savePictureWithWaterMark succeed,fileName=" + filePath);
+			Log.d(TAG, "savePictureWithWaterMark " + (saved ? "succeed" : "failed") + ",fileName=" + filePath);
+			return saved;
 		} catch (IOException e) {
 			Log.d(TAG, "savePictureWithWaterMark exception,fileName=" + filePath);
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	public boolean startShot(String fileName, Resources resources) {

@@ -33,6 +33,12 @@ public class OpenglesRenderTest {
         }
 
         @Override
+        public boolean setupGraphics(int width, int height, int no) {
+            calls.add("setup " + width + "x" + height);
+            return super.setupGraphics(width, height, no);
+        }
+
+        @Override
         public void setViewPort(int x, int y, int width, int height, int no) {
             calls.add("viewport " + x + "," + y + "," + width + "," + height);
             super.setViewPort(x, y, width, height, no);
@@ -91,7 +97,7 @@ public class OpenglesRenderTest {
     @Test
     public void drawsThroughAgentInEachVideoMode() {
         render.onSurfaceChanged(null, 800, 600);
-        assertEquals(Arrays.asList("viewport 0,0,800,600"), agent.calls);
+        assertEquals(Arrays.asList("setup 800x600", "viewport 0,0,800,600"), agent.calls);
         int[] modes = {OpenglesRender.VIDEO_MODE_NONE, OpenglesRender.VIDEO_MODE_FIT, OpenglesRender.VIDEO_MODE_CENTER,
                 OpenglesRender.VIDEO_MODE_FILL, OpenglesRender.VIDEO_MODE_CUSTOM, OpenglesRender.VIDEO_MODE_FILL_CLIP};
         List<String> firstRound = null;
@@ -102,8 +108,9 @@ public class OpenglesRenderTest {
                 render.setVideoMode(mode);
                 render.updateView(blackFrame());
                 render.onDrawFrame(null);
-                assertEquals("mode " + mode, "frame 64x36=0", agent.calls.get(agent.calls.size() - 1));
-                viewports.add(agent.calls.get(agent.calls.size() - 2));
+                assertEquals("mode " + mode, 2, agent.calls.size()); // placed and drawn, no new setup
+                assertEquals("mode " + mode, "frame 64x36=0", agent.calls.get(1));
+                viewports.add(agent.calls.get(0));
             }
             // every frame of a mode is placed alike in the 800x600 window, also after the clip mode
             if (firstRound == null) {
@@ -153,6 +160,11 @@ public class OpenglesRenderTest {
         render.updateView(blackFrame());
         render.onDrawFrame(null);
         assertEquals(1, results.size()); // one shot per startShot
+        File unwritable = new File(file.getParentFile(), "missing/shot.png");
+        assertTrue(render.startShot(unwritable.getPath(), RuntimeEnvironment.getApplication().getResources()));
+        render.updateView(blackFrame());
+        render.onDrawFrame(null);
+        assertEquals(1, results.size()); // not written, not reported
     }
 
     @Test
