@@ -99,6 +99,7 @@ public class H264And5Displayer extends BaseDataUI {
      * returns whether the thread exited within about 2 s.
      */
     public boolean Kill(int exit_mode) {
+        m_IsRunning = false;
         try {
             synchronized (m_event) {
                 // Wakes the thread out of m_event.wait() so it can see m_IsRunning turn false.
@@ -107,7 +108,6 @@ public class H264And5Displayer extends BaseDataUI {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        m_IsRunning = false;
         if (exit_mode == 0) {
             return true;
         }
@@ -140,6 +140,7 @@ public class H264And5Displayer extends BaseDataUI {
         if (mH264Decoder != null) {
             try {
                 mH264Decoder.stop();
+                mH264Decoder.release();
                 mH264Decoder = null;
             } catch (Exception e) {
                 Log.i(TAG, "StopPlay: " + e);
@@ -196,6 +197,7 @@ public class H264And5Displayer extends BaseDataUI {
                 Log.i("decoder", "recv video width=" + mWidth + ",height=" + mHeight + ",type=" + mStreamType + "," + "close decoder first");
                 try {
                     mH264Decoder.stop();
+                    mH264Decoder.release();
                     mH264Decoder = null;
                 } catch (Exception ecl) {
                 }
@@ -209,8 +211,8 @@ public class H264And5Displayer extends BaseDataUI {
             // arrives.
             bNeedKeyFrmae = true;
             final int _mtimes = 10;
-            // Up to 10 tries 50 ms apart while running. If all fail, mH264Decoder may stay null
-            // and the next type 0 frame tries again.
+            // Up to 10 tries 50 ms apart while running. A codec that fails to configure or start is
+            // released; if all fail, mH264Decoder stays null and the next type 0 frame tries again.
             for (int m = 0; m < _mtimes && m_IsRunning == true; m++) {
                 mLastFormat = MediaFormat.createVideoFormat(formatname, mWidth, mHeight);
                 try {
@@ -223,6 +225,10 @@ public class H264And5Displayer extends BaseDataUI {
                     break;
                 } catch (Exception e) {
                     mLastFormat = null;
+                    if (mH264Decoder != null) {
+                        mH264Decoder.release();
+                    }
+                    mH264Decoder = null;
                     Log.e("decoder", "create decocder fail,type=" + formatname + "," + e.getMessage() + ",w=" + mWidth + ",h=" + mHeight + ",formatname=" + formatname);
                     e.printStackTrace();
                 }
@@ -284,6 +290,7 @@ public class H264And5Displayer extends BaseDataUI {
                 mInputBufferErrorCount = 0;
                 try {
                     mH264Decoder.stop();
+                    mH264Decoder.release();
                 } catch (Exception ecl) {
                 }
                 mH264Decoder = null;
@@ -359,8 +366,8 @@ public class H264And5Displayer extends BaseDataUI {
         int nAllBufCnt = m_real_data.size();
         long fucTm = System.currentTimeMillis();
         if (fucTm - nLastDisplayFrameRateTime > 30 * 1000) {
-            // Divides a count by milliseconds, so the logged value is frames per millisecond.
-            Log.d("videobuffer", "RecvData avg frame count=" + (nLastFrameCount / (fucTm - nLastDisplayFrameRateTime)));
+            // Frames per second over the period.
+            Log.d("videobuffer", "RecvData avg frame count=" + (nLastFrameCount * 1000 / (fucTm - nLastDisplayFrameRateTime)));
             nLastFrameCount = 0;
             nLastDisplayFrameRateTime = fucTm;
         }
