@@ -57,13 +57,15 @@ public class ConnectCameraAsyncTask extends AsyncTask <String,String,String> {
                 e.printStackTrace();
             } finally {
                 // Runs on every "ok" result, so the dialog is dismissed whatever isVideoStarted
-                // holds; on "not ok" it stays open with the failure message.
+                // holds; on "not ok" it stays open with the failure message until the user
+                // cancels it.
                 if (cameraConnectionProgress.isShowing()) {
                     cameraConnectionProgress.dismiss();
                 }
             }
         } else if (result.equals("not ok")) {
             cameraConnectionProgress.setMessage("Failed to connect please try again later...!");
+            cameraConnectionProgress.setCancelable(true);
         }
     }
 }

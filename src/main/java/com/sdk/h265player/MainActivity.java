@@ -196,7 +196,7 @@ public class MainActivity extends BaseDataUI {
             String record_file = filePath;
             // Recording uses iRealHandleData, the handle from the latest RealData callback, so a
             // stream must already be delivering data. A result of -1 leaves isRecording false, so
-            // the next tap tries to start again rather than stop.
+            // the next tap tries to start again rather than stop, and undoes the recording state.
             long iResult = m_fa.LocStartRecord(iRealHandleData, record_file, 21900, 311040000);
             mChronometerPortrait.setBase(SystemClock.elapsedRealtime());
             mChronometerLandscape.setBase(SystemClock.elapsedRealtime());
@@ -207,6 +207,15 @@ public class MainActivity extends BaseDataUI {
             getCaptureSound(1);
             if(iResult != -1){
                 isRecording = true;
+            }else {
+                isRecordClicked = false;
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                changeRecordTextStyle(false);
+                mChronometerPortrait.stop();
+                mChronometerLandscape.stop();
+                mChronometerPortrait.setVisibility(View.INVISIBLE);
+                mChronometerLandscape.setVisibility(View.GONE);
+                setSnackbar(getOrientationState() ? getWindow().getDecorView().getRootView() : customToastPosition, getString(R.string.something_went_wrong));
             }
             return false;
         }else {
@@ -318,9 +327,11 @@ public class MainActivity extends BaseDataUI {
                 Log.d(TAG, "recv stream param");
             }
 
-            // After onDestroy, mDisplayer is null and incoming frames are dropped.
-            if(mDisplayer != null)
-                mDisplayer.RecvData(tmp);
+            // After onDestroy, mDisplayer is null and incoming frames are dropped. It is read once,
+            // as onDestroy may clear it on the UI thread meanwhile.
+            H264And5Displayer displayer = mDisplayer;
+            if(displayer != null)
+                displayer.RecvData(tmp);
             return 0;
         }
 
@@ -432,10 +443,12 @@ public class MainActivity extends BaseDataUI {
         m_ipc_entry.put(0, tmp);
 
         long login_id = m_fa.LoginDev("192.168.1.252", 8091, "admin", "YOUR_PASSWORD");
-        // A login id of 0 means failure, and entry 0 then keeps its previous login id.
+        // A login id of 0 means failure, and entry 0 then keeps its previous login id. Otherwise
+        // the new login replaces the previous one, which is logged out.
         if (login_id == 0) {
             return false;
         }
+            m_fa.LogOutDev(m_play_entry_map.get(0).m_login_id);
             m_play_entry_map.get(0).m_login_id = login_id;
 
         return true;
@@ -534,8 +547,7 @@ public class MainActivity extends BaseDataUI {
             Log.i(TAG, "doInBackground: check");
             Log.i(TAG, "doInBackground: "+bmp);
             if (bmp != null && fName != null) {
-                try {
-                    FileOutputStream fOut = new FileOutputStream(fName);
+                try (FileOutputStream fOut = new FileOutputStream(fName)) {
                     // The watermark is drawn with factor 0.1f, and the result overwrites the
                     // captured file at the same path as JPEG quality 80.
                     Bitmap mutableBitmapWithWatermark = addWatermark(bmp, BitmapFactory.decodeResource(getResources(), R.drawable.watermark), 0.1f);

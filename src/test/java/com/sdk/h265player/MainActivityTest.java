@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioTrack;
+import android.media.MediaCodec;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.os.Environment;
@@ -44,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -96,11 +100,13 @@ public class MainActivityTest {
         // Decoding starts on a key frame: SPS (NAL type 7) first.
         assertEquals(0x67, frames.get(0)[4]);
 
-        // A failed login keeps the dialog open with the failure message.
+        // A failed login keeps the dialog open with the failure message, until the user presses Back.
         new ConnectCameraAsyncTask(false, "Failed to start video", a, null).execute();
         ProgressDialog failed = (ProgressDialog) ShadowDialog.getLatestDialog();
         await(() -> "Failed to connect please try again later...!".equals(shadowOf(failed).getMessage()));
         assertTrue(failed.isShowing());
+        failed.onBackPressed();
+        assertFalse(failed.isShowing());
     }
 
     @Test
@@ -186,6 +192,11 @@ public class MainActivityTest {
         assertEquals(-1, FunclibAgent.getInstance().StopRealPlay(play));
 
         MainActivity b = start();
+        // Back on the screen after it was stopped: a new login, and the earlier one is logged out.
+        long first = b.m_play_entry_map.get(0).m_login_id;
+        controller.pause().stop().restart().resume();
+        assertNotEquals(first, b.m_play_entry_map.get(0).m_login_id);
+        assertEquals(-1, FunclibAgent.getInstance().LogOutDev(first));
         home(b).performClick();
         assertEquals(NewActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
         assertTrue(b.isFinishing());
@@ -194,7 +205,10 @@ public class MainActivityTest {
     @Test
     public void rotationSwapsButtonSetsKeepsSixteenByNineAndLeavingStillStopsTheStream() throws Exception {
         MainActivity a = start();
+        H264And5Displayer before = ReflectionHelpers.getField(a, "mDisplayer");
         rotate("w731dp-h360dp-land");
+        // The displayer of the old view is stopped; a new one draws on the new view.
+        assertFalse(before.m_IsRunning);
         assertEquals(View.VISIBLE, a.findViewById(R.id.landscape_buttons_for_menu).getVisibility());
         for (int id : new int[]{R.id.buttons, R.id.snackbar_layout, R.id.app_icon_and_home_button}) {
             assertEquals(View.GONE, a.findViewById(id).getVisibility());
@@ -241,6 +255,42 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(shadows = NotedCodec.class)
+    public void displayerReleasesEveryDecoderItDropsOrCannotStart() throws Exception {
+        // The first decoder made fails to configure (a busy device codec); the next one works.
+        int[] configured = {0};
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(512, 512, new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+                out.put(in);
+            }
+
+            @Override
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                if (configured[0]++ == 0) {
+                    throw new IllegalStateException("codec busy");
+                }
+            }
+        }));
+        H264And5Displayer d = new H264And5Displayer();
+        d.StartPlay(new IPCSurfaceView(app));
+        await(() -> d.m_IsRunning);
+        ByteBuffer param = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN);
+        param.put("H264".getBytes()).position(8);
+        param.putInt(320).putInt(180).putInt(25);
+        d.RecvData(data(2, param.array(), 0));
+        // A new parameter block replaces the decoder.
+        d.RecvData(data(2, param.array(), 0));
+        // Two key frames in a row too big for its 512-byte input buffers drop the decoder.
+        d.RecvData(data(0, new byte[600], 1));
+        d.RecvData(data(0, new byte[600], 1));
+        d.RecvData(data(2, param.array(), 0));
+        await(() -> NotedCodec.made.size() == 4);
+        d.StopPlay();
+        assertEquals(NotedCodec.made, NotedCodec.released);
+    }
+
+    @Test
     public void blockedStorageFolderFailsCaptureAndRecordStartSoTheNextTapStartsAgain() throws Exception {
         // A file where the app's folder should be: nothing can be written below it.
         folder.getParentFile().getParentFile().mkdirs();
@@ -254,8 +304,31 @@ public class MainActivityTest {
         record.performClick();
         idle(500);
         assertFalse(shows(a, R.string.video_cap_successful));
-        assertSame(a.getDrawable(R.drawable.stop_new).getConstantState(), record.getDrawable().getConstantState());
-        assertEquals(SCREEN_ORIENTATION_USER_PORTRAIT, a.getRequestedOrientation());
+        // Each failed start undoes the recording state, so leaving is not blocked.
+        assertSame(a.getDrawable(R.drawable.last_rec).getConstantState(), record.getDrawable().getConstantState());
+        assertEquals(SCREEN_ORIENTATION_UNSPECIFIED, a.getRequestedOrientation());
+        home(a).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    /** Robolectric's fake codec, also noting each codec made and each one released. */
+    @Implements(MediaCodec.class)
+    public static class NotedCodec extends ShadowMediaCodec {
+        static final List<MediaCodec> made = new CopyOnWriteArrayList<>();
+        static final List<MediaCodec> released = new CopyOnWriteArrayList<>();
+        @RealObject private MediaCodec codec;
+
+        @Override
+        @Implementation
+        protected void __constructor__(String name, boolean nameIsType, boolean encoder) {
+            super.__constructor__(name, nameIsType, encoder);
+            made.add(codec);
+        }
+
+        @Implementation
+        protected void native_release() {
+            released.add(codec);
+        }
     }
 
     /** NewActivity's connect button opens the live view with this intent on a SpotShot Wi-Fi. */
