@@ -34,7 +34,8 @@ public class AdapterForAlbum extends RecyclerView.Adapter<AdapterForAlbum.ViewHo
     boolean checkboxVisible;
     /**
      * Positions of checked rows, in the order they were checked; the checkbox listener keeps this
-     * list parallel to albumNameList.
+     * list parallel to albumNameList. deleteItem drops the removed row and moves later ones up,
+     * leaving albumNameList as it is.
      */
     public ArrayList<Integer> checkedPosForFolderNames = new ArrayList<>();
     private List<String> albumNameList = new ArrayList<>();
@@ -69,12 +70,14 @@ public class AdapterForAlbum extends RecyclerView.Adapter<AdapterForAlbum.ViewHo
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
 
-        // Detaching the listener first stops the reset below from firing the previous binding's
-        // listener, which would remove selection entries for a row the user did not touch.
+        // Detaching the listener first stops the setChecked below from firing the previous
+        // binding's listener, which would change selection entries for a row the user did not
+        // touch.
         holder.checboxInAlbumNames.setOnCheckedChangeListener(null);
-        // Every bind starts unchecked; the checked state is not read back from
-        // checkedPosForFolderNames.
-        holder.checboxInAlbumNames.setChecked(false);
+        // A rebound row shows the checked state kept in checkedPosForFolderNames.
+        holder.checboxInAlbumNames.setChecked(checkedPosForFolderNames.indexOf(position) != -1);
+        // A row hidden by deleteItem is shown again when its holder is reused.
+        holder.itemView.setVisibility(View.VISIBLE);
         holder.albumnames.setText(albumList.get(position).getAlbumNames());
         holder.albumImage.setImageResource(R.drawable.folder);
 
@@ -156,6 +159,13 @@ public class AdapterForAlbum extends RecyclerView.Adapter<AdapterForAlbum.ViewHo
 
     public void deleteItem(final int position) {
         albumList.remove(position);
+        // The removed row leaves the selection, and checked rows after it move up by one.
+        checkedPosForFolderNames.remove(Integer.valueOf(position));
+        for (int i = 0; i < checkedPosForFolderNames.size(); i++) {
+            if (checkedPosForFolderNames.get(i) > position) {
+                checkedPosForFolderNames.set(i, checkedPosForFolderNames.get(i) - 1);
+            }
+        }
         notifyItemRemoved(position);
         // The click and checkbox listeners capture position at bind time, so the rows after the
         // removed one are rebound to pick up their new, one-lower positions.

@@ -81,6 +81,7 @@ public class AdapterForAlbumImages extends RecyclerView.Adapter<AdapterForAlbumI
                     .centerCrop()
                     .resize(150, 150)
                     .into(holder.galleryImage);
+            holder.playOverlay.setVisibility(View.GONE);
         }
         Log.i("Album Image Fav Logo", "onBindViewHolder: " + galleryImages.get(position).isFavoritesOrNot());
         // Overrides the visibility set at the top of this method, so a recycled row does not keep

@@ -119,6 +119,7 @@ public class AdapterForGallery extends RecyclerView.Adapter<AdapterForGallery.Vi
                     .centerCrop()
                     .resize(150, 150)
                     .into(holder.galleryImage);
+            holder.playOverlay.setVisibility(View.GONE);
         }
 
         if (galleryObjects.get(position).isFavoritesOrNot() && isLogoPresent) {
@@ -153,13 +154,13 @@ public class AdapterForGallery extends RecyclerView.Adapter<AdapterForGallery.Vi
             @Override
             public void onClick(View view) {
                 status = 1;
-                imageClickFlag = true;
                 // Outside selection mode a tap clears nameFav and opens the item at this position.
                 if (!checkVisible) {
                     nameFav.clear();
                     activity.onPictureClicked(position);
                     Log.i(TAG, "Item Clicked at position : " + position + " : this navigates to viewpager");
                 } else {
+                    imageClickFlag = true;
                     Gallery.more.setEnabled(true);
                     Gallery.more.setClickable(true);
 
@@ -293,8 +294,8 @@ public class AdapterForGallery extends RecyclerView.Adapter<AdapterForGallery.Vi
 
     /**
      * Rebuilds checkedPos from scratch. Checking in selection mode fills entry i with i and adds
-     * each item to all the selection collections; unchecking fills every entry with -1 and removes
-     * each item from them.
+     * each item not yet selected to all the selection collections; unchecking fills every entry
+     * with -1 and removes each item from them.
      */
     public void selectAllItems(boolean isChecked) {
         checkedPos.clear();
@@ -304,6 +305,10 @@ public class AdapterForGallery extends RecyclerView.Adapter<AdapterForGallery.Vi
 
                 for (int i = 0; i < galleryObjects.size(); i++) {
                     checkedPos.add(i);
+                    // An item checked before select-all is already in the collections.
+                    if (albumpos.indexOf(i) != -1) {
+                        continue;
+                    }
 
                     newAddTofavsArrayList.add(galleryObjects.get(i));
                     albumNames.add(galleryObjects.get(i).getFilePath());

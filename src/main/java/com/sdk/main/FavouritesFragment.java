@@ -50,7 +50,9 @@ public class FavouritesFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // The pager can mark a page visible before the page has a view; the flags then stay set
+        // until it is next shown.
+        if (isVisibleToUser && getView() != null) {
             // Reloads once after a removal made in the pager, then clears the flag.
             if (ViewPagerActivity.REMOVED_FROM_FAVORITE) {
                 reLoadFavList();

@@ -301,6 +301,13 @@ public class Gallery extends BaseDataUI implements EventListenerForViewPager {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The database built in addToFavList belongs to this instance.
+        galleryDatabase.close();
+    }
+
     /**
      * false goes through onBackPressed, which on the albums page hands back to
      * backPressedListener; true calls checkWifiConnection(true) directly.
@@ -670,11 +677,11 @@ public class Gallery extends BaseDataUI implements EventListenerForViewPager {
     }
 
     /**
-     * Same choice as onBackPressed on the albums page: leave when albumBackPressFlag is true,
-     * otherwise tell backPressedListener.
+     * Same choice as onBackPressed: other pages leave, and the albums page leaves when
+     * albumBackPressFlag is true, otherwise tells backPressedListener.
      */
     public void onBackArrowClick(View view) {
-        if (albumBackPressFlag) {
+        if (albumBackPressFlag || tabs.getSelectedTabPosition() != 1) {
             onBackPressed();
         } else {
             Log.i(TAG, "onBackPressed: from album values");

@@ -122,11 +122,11 @@ public class PicturesFragment extends BaseFragment {
         info = wifiManager.getConnectionInfo();
         // Sharing is not offered while the phone is connected to the camera's own WiFi
         if (info.getSSID().contains("Bullseye") || (info.getSSID().contains("SpotShot") | info.getSSID().contains("Spotshot"))) {
-            shareclicked = true;
             Log.i(TAG, "checkWifiConnection: Connected with our wifi :" + info.getSSID());
             proceedAlert = new AlertDialog.Builder(getContext());
             proceedAlert.setTitle("SME Spot Shot is connected with WiFi : " + info.getSSID());
             proceedAlert.setPositiveButton("Settings", (dialog, which) -> {
+                shareclicked = true;
                 Intent i = new Intent(Intent.ACTION_MAIN, null);
                 i.addCategory(Intent.CATEGORY_LAUNCHER);
                 ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
@@ -141,8 +141,8 @@ public class PicturesFragment extends BaseFragment {
             });
             proceedAlert.show();
         } else {
-            // Toggled rather than set, so onResume skips its refresh only on alternate shares.
-            shareclicked = !shareclicked;
+            // onResume skips its refresh once, on the return from the share.
+            shareclicked = true;
             // Shares the paths in AdapterForGallery.albumNames, not the favourites selection set;
             // the selection is cleared right after, so the chooser intent must be built first.
             startActivity(Intent.createChooser(updateUrisToShareOnSocialMedia(), "Share image via:"));
@@ -293,6 +293,8 @@ public class PicturesFragment extends BaseFragment {
             // positions set during loading keep their pre-reversal values.
             Collections.reverse(Gallery.loadImageValues);
             adapterForGallery = new AdapterForGallery((Gallery) getActivity(), Gallery.loadImageValues, true);
+            // The list was built anew, so a selection left from before names items no longer in it.
+            clearAllSelectedArrayFromAdapterForGallery();
             mRecyclerView.setAdapter(adapterForGallery);
             // Dismissal runs on a separate thread and any failure there is only printed.
             Thread t = new Thread(() -> {
@@ -309,19 +311,18 @@ public class PicturesFragment extends BaseFragment {
     }
 
     /**
-     * Runs on the background thread, yet it touches the activity and, at the end, a view's
-     * visibility.
+     * Runs on the background thread and touches the activity; the view's visibility at the end is
+     * set on the UI thread.
      */
     private void loadDataFromExternalStorageIntoObject() {
         Gallery.loadImageValues.clear();
-        // listFiles returns null for a missing or unreadable directory, and the loop then throws
-        // on files.length.
+        // listFiles returns null for a missing or unreadable directory, which lists nothing.
         File files[] = new File((((Gallery) getActivity()).filePath)).listFiles();
-        for (int k = 0; k <= (files.length - 1); k++) {
-            // A ".tmp" file is deleted but still added to the list below, so it appears as an
-            // entry with no file.
+        for (int k = 0; files != null && k <= (files.length - 1); k++) {
+            // A leftover ".tmp" file is deleted and not listed.
             if (files[k].getAbsolutePath().matches("^.*\\.(" + "tmp" + ")$")) {
                 files[k].delete();
+                continue;
             }
             GalleryPojo galleryPojo = new GalleryPojo();
             galleryPojo.setFilePath(files[k].getAbsolutePath());
@@ -334,7 +335,7 @@ public class PicturesFragment extends BaseFragment {
             Log.i(TAG, "loadImageValues loadDataFromExternalStorageIntoObject " + Gallery.loadImageValues.size());
         }
 
-        ((Gallery) getActivity()).select.setVisibility(Gallery.loadImageValues.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+        getActivity().runOnUiThread(() -> ((Gallery) getActivity()).select.setVisibility(Gallery.loadImageValues.size() > 0 ? View.VISIBLE : View.INVISIBLE));
     }
 
     /**
@@ -414,6 +415,8 @@ public class PicturesFragment extends BaseFragment {
                 linearLayout1.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.GONE);
             }
+            // The list below shows fileListForAlbum through its adapter.
+            ((ArrayAdapter) ((ListView) existingAlbumList.getChildAt(0)).getAdapter()).notifyDataSetChanged();
         });
 
         albumCreationDialog.setView(albumCreationView);
@@ -570,7 +573,7 @@ public class PicturesFragment extends BaseFragment {
     private void deleteFiles() {
         Log.i(TAG, "deleteFiles: " + AdapterForGallery.newAddTofavsArrayList.size());
         ArrayList<GalleryPojo> newWithoutMedia = new ArrayList<>(Gallery.loadImageValues);
-        boolean isactionperformed = false;
+        boolean isactionperformed = false, isfailed = false;
         for (GalleryPojo galleryPojo : AdapterForGallery.newAddTofavsArrayList) {
 
             File file = new File(galleryPojo.getFilePath());
@@ -585,15 +588,14 @@ public class PicturesFragment extends BaseFragment {
                     newWithoutMedia.remove(galleryPojo);
                     Log.i(TAG, "deleteFiles: fav" + galleryPojo.isFavoritesOrNot());
                 } else {
-                    // The final message reflects only the last existing file: one failure after
-                    // successes reports failure, and the reverse reports success.
-                    isactionperformed = false;
+                    // Any file left undeleted makes the final message report failure.
+                    isfailed = true;
                 }
             } else {
                 setSnackbarForFragment(getView(), "Media does not exist!");
             }
         }
-        if (isactionperformed) {
+        if (isactionperformed && !isfailed) {
             setSnackbarForFragment(getView(), "Media deleted successfully");
         } else {
             setSnackbarForFragment(getView(), "Media deleted was unsuccessful");
@@ -634,14 +636,14 @@ public class PicturesFragment extends BaseFragment {
         Log.i(TAG, "onResume: " + Gallery.loadImageValues.size());
         ((Gallery) getActivity()).select.setVisibility(Gallery.loadImageValues.size() > 0 ? View.VISIBLE : View.INVISIBLE);
         Log.i(TAG, "onResume: getVisibility" + ((Gallery) getActivity()).select.getVisibility());
-        // After a share the list is left as it was; refreshing happens only on alternate returns,
-        // because of the toggle in shareFromSidebarPictures.
+        // After a share or a visit to the Wi-Fi settings the list is left as it was, once.
         if (!shareclicked) {
             if (adapterForGallery != null) {
                 adapterForGallery.notifyDataSetChanged();
                 Log.i(TAG, "onResume: loadimagevalues refreshed");
             }
         }
+        shareclicked = false;
     }
 
 }

@@ -19,11 +19,14 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gsm.spotshot.R;
+import com.sdk.pojo.ModelForAlbum;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,17 +51,20 @@ public class GalleryTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private File dir;
 
-    /** Gallery on a DCIM folder holding the given files ("notes.txt" is the stray non-media file). */
+    /** Gallery on a DCIM folder holding the given files ("notes.txt" is the stray non-media file); none: no folder. */
     private Gallery start(String... names) throws Exception {
         File root = tmp.newFolder("sd");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         dir = new File(root, "DCIM/SME SPOT SHOT/SME");
-        dir.mkdirs();
+        if (names.length > 0) dir.mkdirs();
         for (String n : names) {
             try (FileOutputStream o = new FileOutputStream(new File(dir, n))) { o.write(new byte[]{1, 2, 3}); }
         }
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), Gallery.class).putExtra("filePath", dir.getAbsolutePath());
+        return open(new Intent(RuntimeEnvironment.getApplication(), Gallery.class).putExtra("filePath", dir.getAbsolutePath()));
+    }
+
+    private Gallery open(Intent i) throws Exception {
         Gallery g = Robolectric.buildActivity(Gallery.class, i).setup().get();
         // The pictures are listed by an AsyncTask; wait for its adapter.
         for (int k = 0; k < 500 && ((RecyclerView) g.findViewById(R.id.recyclerviewforpicture)).getAdapter() == null; k++) {
@@ -122,9 +128,13 @@ public class GalleryTest {
         assertEquals(listed, shown);
         assertEquals(4, grid(g, R.id.recyclerviewforpicture).getAdapter().getItemCount());
 
-        // Select all shows more; close leaves select mode.
-        click(g, R.id.select, R.id.select_all);
+        // Select all, after one item was ticked, shows more and shares each item once; close leaves select mode.
+        click(g, R.id.select);
+        grid(g, R.id.recyclerviewforpicture).getChildAt(0).findViewById(R.id.image).performClick();
+        click(g, R.id.select_all);
         assertEquals(View.VISIBLE, Gallery.more.getVisibility());
+        click(g, R.id.more, R.id.share_menu);
+        assertEquals(4, shadowOf(g).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         click(g, R.id.close_all);
         assertEquals(View.VISIBLE, g.select.getVisibility());
         assertEquals(View.GONE, g.selectAll.getVisibility());
@@ -156,6 +166,10 @@ public class GalleryTest {
         Intent viewer = shadowOf(g).getNextStartedActivity();
         assertEquals(ViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("position", -1));
+        // After that tap, ticking a box in select mode still selects.
+        click(g, R.id.select);
+        grid(g, R.id.recyclerviewforpicture).getChildAt(0).findViewById(R.id.selected_to_favs).performClick();
+        assertTrue(Gallery.more.isEnabled());
     }
 
     @Test
@@ -192,6 +206,7 @@ public class GalleryTest {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         d.findViewById(R.id.existingalbum).performClick();
         ListView existing = (ListView) ((LinearLayout) d.findViewById(R.id.llistofalbums)).getChildAt(0);
+        assertEquals(1, existing.getCount());
         existing.performItemClick(null, 0, 0);
         addToNewAlbum(g, "Zoo", 2);
 
@@ -223,6 +238,8 @@ public class GalleryTest {
 
         click(g, R.id.select);
         grid(g, R.id.recyclerviewforalbums).getChildAt(0).findViewById(R.id.album_layout).performClick();
+        grid(g, R.id.recyclerviewforalbums).getAdapter().notifyItemChanged(0); // a rebound row keeps its tick
+        assertTrue(((CheckBox) grid(g, R.id.recyclerviewforalbums).getChildAt(0).findViewById(R.id.checkbox_in_album_names)).isChecked());
         click(g, R.id.more, R.id.delete_menu);
         assertEquals(Collections.singletonList("Zoo"), dao(g).getAlbumFolderNames());
         assertEquals(1, grid(g, R.id.recyclerviewforalbums).getAdapter().getItemCount());
@@ -232,6 +249,7 @@ public class GalleryTest {
     @Test
     public void favouritesTabReloadsAfterChanges() throws Exception {
         Gallery g = start("a.jpg", "b.png", "c.mp4");
+        new FavouritesFragment().setUserVisibleHint(true); // as the pager may, before the page is attached
         selectPictures(g, 0, 1);
         click(g, R.id.addtofavmenu);
         ((ViewPager) g.findViewById(R.id.galleryviewpager)).setCurrentItem(2);
@@ -268,6 +286,13 @@ public class GalleryTest {
         g.onBackPressed();
         assertFalse(g.isFinishing());
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+        // The toolbar arrow does the same on the pictures page, with the albums page in select mode.
+        ShadowAlertDialog.getLatestDialog().dismiss();
+        pager.setCurrentItem(1);
+        click(g, R.id.select);
+        pager.setCurrentItem(0);
+        ((ViewGroup) g.toolbarName.getParent()).getChildAt(0).performClick();
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
 
         WifiInfo wi = ShadowWifiInfo.newInstance();
         shadowOf(wi).setSSID("SpotShot-A1");
@@ -275,5 +300,43 @@ public class GalleryTest {
         pager.setCurrentItem(1);
         g.onBackPressed();
         assertTrue(g.isFinishing());
+    }
+
+    @Test
+    public void missingFolderListsNothing() throws Exception {
+        Gallery g = start();
+        assertEquals(0, grid(g, R.id.recyclerviewforpicture).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tickLeftInAnEarlierGalleryIsDropped() throws Exception {
+        Gallery g = start("a.jpg", "b.png");
+        click(g, R.id.select);
+        grid(g, R.id.recyclerviewforpicture).getChildAt(0).findViewById(R.id.image).performClick();
+        g.onBackPressed();
+        Gallery again = open(g.getIntent());
+        ViewPager pager = again.findViewById(R.id.galleryviewpager);
+        pager.setCurrentItem(1);
+        click(again, R.id.select);
+        pager.setCurrentItem(0);
+        assertEquals("Gallery", again.toolbarName.getText().toString());
+    }
+
+    @Test
+    public void albumRowsShownAgainAfterADelete() throws Exception {
+        Gallery g = start("a.jpg");
+        List<ModelForAlbum> albums = new ArrayList<>();
+        for (String n : new String[]{"A", "B", "C"}) albums.add(new ModelForAlbum(n, ""));
+        AdapterForAlbum adapter = new AdapterForAlbum(g, albums, position -> { });
+        RecyclerView r = g.findViewById(R.id.recyclerviewforalbums);
+        r.setItemAnimator(null);
+        r.setAdapter(adapter);
+        grid(g, R.id.recyclerviewforalbums);
+        adapter.deleteItem(0);
+        albums.add(new ModelForAlbum("D", ""));
+        adapter.notifyItemInserted(2);
+        r = grid(g, R.id.recyclerviewforalbums);
+        assertEquals(3, r.getChildCount());
+        for (int k = 0; k < 3; k++) assertEquals(View.VISIBLE, r.getChildAt(k).getVisibility());
     }
 }
