@@ -110,6 +110,14 @@ public class BluetoothUI extends BaseDataUI implements View.OnClickListener{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen ends the search and the connection it started.
+        m_client.stopSearch();
+        m_client.disconnect();
+    }
+
+    @Override
     public void onClick(View view) {
          switch (view.getId()) {
              case R.id.btn_disconnect:

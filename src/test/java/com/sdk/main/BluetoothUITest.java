@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothUITest {
+    private ActivityController<BluetoothUI> controller;
     private BluetoothUI ui;
     private BluetoothAdapter adapter;
     private BluetoothDevice cam;
@@ -37,7 +39,8 @@ public class BluetoothUITest {
 
     @Before
     public void setUp() throws Exception {
-        ui = Robolectric.buildActivity(BluetoothUI.class).setup().get();
+        controller = Robolectric.buildActivity(BluetoothUI.class).setup();
+        ui = controller.get();
         adapter = BluetoothAdapter.getDefaultAdapter();
         cam = device("00:11:22:33:44:55", "Cam");
         // The shadow hands every RFCOMM connect the same socket: fetch it to feed and read it.
@@ -121,6 +124,16 @@ public class BluetoothUITest {
         shadowOf(socket).getInputStreamFeeder().close();
         waitFor(() -> log().endsWith("disconnected.\n"));
         assertFalse(ui.findViewById(R.id.btn_send).isEnabled());
+    }
+
+    @Test
+    public void leavingTheScreenEndsSearchAndConnection() throws Exception {
+        connectCam();
+        waitFor(() -> ui.findViewById(R.id.btn_send).isEnabled());
+        click(R.id.btn_start_search);
+        controller.pause().stop().destroy();
+        assertFalse(adapter.isDiscovering());
+        assertFalse(socket.isConnected());
     }
 
     @Test
