@@ -161,6 +161,7 @@ public class ExternalStorageUtil {
                             outputStream = new FileOutputStream (outFile);
                             byte[] bytes = byteArrayList.get(i);
                             outputStream.write(bytes, 0, bytes.length);
+                            outputStream.close();
                             try {
                                 files.add(Uri.fromFile(outFile));
                             } catch (Exception e) {
