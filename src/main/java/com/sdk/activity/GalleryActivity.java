@@ -113,7 +113,7 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
     public List<String> favouriteDB = new ArrayList<>();
     /**
      * Created lazily by getFavItems or getAlbumName; onResume calls both before any other DAO use,
-     * so the database exists before the user can touch a tab.
+     * so the database exists before the user can touch a tab. Closed at destroy.
      */
     public GalleryDatabase galleryDatabase;
 
@@ -139,7 +139,8 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
     private Fragment currentSelectedFragment;
 
     /**
-     * Static reference overwritten with the newest instance in initData.
+     * Static reference overwritten with the newest instance in initData and cleared when that
+     * instance is destroyed.
      */
     public static EventListenerForNotify eventListenerForNotify;
 
@@ -271,6 +272,15 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
                 getSupportFragmentManager().beginTransaction().replace(R.id.frame_grid, currentSelectedFragment, "Album_Folder_Tag").commit();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A newer instance may already hold the listener; only this instance's own is cleared.
+        if (eventListenerForNotify == this) eventListenerForNotify = null;
+        // This screen keeps its own database handle, made by getFavItems or getAlbumName.
+        if (galleryDatabase != null) galleryDatabase.close();
     }
 
     @Override
@@ -800,16 +810,16 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
     }
 
     /**
-     * Takes the checked items out of the opened album without touching the files: only the media
-     * row for each path is deleted and the item leaves AlbumItemsList. Items whose file no longer
-     * exists are skipped and stay in the list.
+     * Takes the checked items out of the opened album without touching the files: only the link
+     * between this album and each path is deleted, so other albums keep the item, and the item
+     * leaves AlbumItemsList. Items whose file no longer exists are skipped and stay in the list.
      */
     private void removeFromAlbumItem() {
         for (GalleryPojos galleryPojos : getCheckedListObjectInAlbumItems()) {
             File file = new File(galleryPojos.getmFilePath());
 
             if (file.exists()) {
-                galleryDatabase.galleryDAO().deleteMediaName(galleryPojos.getmFilePath());
+                galleryDatabase.galleryDAO().deleteMediaMapping(galleryDatabase.galleryDAO().getAlbumId(AdapterAlbum.ALBUM_TITLE_NAME), galleryDatabase.galleryDAO().getMediaId(galleryPojos.getmFilePath()));
                 AlbumItemsList.remove(galleryPojos);
 
             }
@@ -886,6 +896,9 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
                 pojo.setFavoritesOrNot(!pojo.isFavoritesOrNot());
                 galleryDatabase.galleryDAO().deleteFavNames(pojo.getmFilePath());
             }
+            // A favList entry passes its new flag on to the gallery entries with the same path.
+            if (pojo.isCheckedFlag() && bottomNav.getSelectedItemId() != R.id.nav_gallery)
+                for (GalleryPojos galData : mGalleryData) if (galData.getmFilePath().equals(pojo.getmFilePath())) galData.setFavoritesOrNot(pojo.isFavoritesOrNot());
         }
         setSnackbar(getWindow().getDecorView().getRootView(), "Added / Removed Favorite");
         alignToolbar();
@@ -1132,8 +1145,12 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
         for (GalleryPojos pojos : selectCheckedList) {
 
             int countOfGalleryMedia = galleryDatabase.galleryDAO().getMediaCount(pojos.getmFilePath());
+            // A favorite carries no listing position; it takes the one of the gallery entry with
+            // the same path.
+            int position = pojos.getmPosition();
+            for (GalleryPojos galData : mGalleryData) if (galData.getmFilePath().equals(pojos.getmFilePath())) position = galData.getmPosition();
             if (countOfGalleryMedia == 0)
-                galleryDatabase.galleryDAO().addMediaNames(new TableMedias(pojos.getmFilePath(), pojos.getmPosition()));
+                galleryDatabase.galleryDAO().addMediaNames(new TableMedias(pojos.getmFilePath(), position));
 
             int idOfGalleryMedia = galleryDatabase.galleryDAO().getMediaId(pojos.getmFilePath());
             galleryDatabase.galleryDAO().addMediaMappingAlbum(new TableMappingAlbum(idOfAlbumFolders, idOfGalleryMedia));

@@ -47,6 +47,12 @@ public interface GalleryDAO {
     void deleteMediaName(String media_name);
 
     /**
+     * Takes one media item out of one album; its media row and its links to other albums stay.
+     */
+    @Query("delete from mapping_table where album_id = :album_id and media_id = :media_id")
+    void deleteMediaMapping(int album_id, int media_id);
+
+    /**
      * An empty list produces "in ()", which SQLite accepts and deletes nothing.
      */
     @Query("delete from albums_table where album_name in (:album_name)")

@@ -32,6 +32,8 @@ public class GalleryDAO_Impl implements GalleryDAO {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteMediaName;
 
+  private final SharedSQLiteStatement __preparedStmtOfDeleteMediaMapping;
+
   public GalleryDAO_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfTableFavorites = new EntityInsertionAdapter<TableFavorites>(__db) {
@@ -117,6 +119,13 @@ public class GalleryDAO_Impl implements GalleryDAO {
       @Override
       public String createQuery() {
         final String _query = "delete from media_table where media_name = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteMediaMapping = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "delete from mapping_table where album_id = ? and media_id = ?";
         return _query;
       }
     };
@@ -228,6 +237,23 @@ public class GalleryDAO_Impl implements GalleryDAO {
     } finally {
       __db.endTransaction();
       __preparedStmtOfDeleteMediaName.release(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteMediaMapping(int album_id, int media_id) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMediaMapping.acquire();
+    __db.beginTransaction();
+    try {
+      int _argIndex = 1;
+      _stmt.bindLong(_argIndex, album_id);
+      _argIndex = 2;
+      _stmt.bindLong(_argIndex, media_id);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteMediaMapping.release(_stmt);
     }
   }
 

@@ -372,6 +372,43 @@ public class GalleryActivityTest {
         assertTrue(dao().getAlbumFolderNames().isEmpty());
     }
 
+    @Test
+    public void albumsKeepListingOrderForFavouritesAndLoseOnlyTheirOwnItems() throws Exception {
+        start("a.jpg", "b.jpg", "c.jpg");
+        List<String> listing = Arrays.asList(dir.list());
+        click(R.id.tv_select);
+        tap(0);
+        tap(2);
+        menu(R.id.menu_add_to_fav);
+        for (String album : Arrays.asList("A", "B")) {
+            click(R.id.tv_select);
+            tap(1);
+            AlertDialog d = albumDialog();
+            d.findViewById(R.id.createnewalbum).performClick();
+            ((EditText) d.findViewById(R.id.edt_comment)).setText(album);
+            d.findViewById(R.id.buttonSubmit).performClick();
+            idle();
+        }
+        nav(R.id.nav_favorites);
+        click(R.id.tv_select);
+        click(R.id.cb_select_all);
+        AlertDialog d = albumDialog();
+        d.findViewById(R.id.existingalbum).performClick();
+        ((ListView) ((ViewGroup) d.findViewById(R.id.llistofalbums)).getChildAt(0)).performItemClick(null, 0, 0);
+        idle();
+        assertEquals(listing, names(dao().getImageValues("A")));
+
+        // Removing the item shared with album B from album A leaves B as it was.
+        nav(R.id.nav_albums);
+        grid().getChildAt(0).findViewById(R.id.album_layout).performClick();
+        idle();
+        click(R.id.tv_select);
+        tap(1);
+        menu(R.id.menu_remove);
+        assertEquals(2, dao().getImageValues("A").size());
+        assertEquals(Collections.singletonList(listing.get(1)), names(dao().getImageValues("B")));
+    }
+
     // ---- helpers ----
 
     private void start(String... files) throws Exception {
