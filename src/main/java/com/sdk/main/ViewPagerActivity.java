@@ -1,6 +1,6 @@
 /*
  * Shows the media list passed in the launching Intent as a full-screen pager with a horizontal
- * strip of thumbnails beneath it, and plays .mp4 items in an ExoPlayer view that temporarily
+ * strip of thumbnails beneath it, and plays video items in an ExoPlayer view that temporarily
  * covers the pager. The pager adapter, the thumbnail adapter and a Handler all read the activity's
  * galleryPojos list and share lastHighlightedPos. Page scrolling posts a message whose handler
  * moves the highlighted flag and refreshes the favourite icons, and the thumbnail adapter draws a
@@ -139,6 +139,8 @@ public class ViewPagerActivity extends BaseDataUI {
         super.onSaveInstanceState(outState);
         // The same key is read back in onCreate and onRestoreInstanceState.
         outState.putInt("LastHighlightedPosition", lastHighlightedPos);
+        // The list as it is now, with deletes and favourite changes, replaces the launch list.
+        outState.putParcelableArrayList("filepathlist", galleryPojos);
     }
 
     @Override
@@ -169,8 +171,8 @@ public class ViewPagerActivity extends BaseDataUI {
 
         Bundle bundle = getIntent().getExtras();
         // The extras must hold "filepathlist", "position", "type" and "selectedBottomItem"; a
-        // launch without extras fails on this line.
-        galleryPojos = bundle.getParcelableArrayList("filepathlist");
+        // launch without extras fails on this line. After recreation the list is the saved one.
+        galleryPojos = savedInstanceState != null ? savedInstanceState.getParcelableArrayList("filepathlist") : bundle.getParcelableArrayList("filepathlist");
         // After recreation the strip starts at the saved highlight rather than the originally
         // tapped position, so a rotation keeps the user's place.
         positionofImage = savedInstanceState != null ? savedInstanceState.getInt("LastHighlightedPosition") : bundle.getInt("position");
@@ -619,12 +621,13 @@ public class ViewPagerActivity extends BaseDataUI {
             pagerImage.setOnClickListener(view -> {
                 Log.i(TAG, "instantiateItem: " + galleryPojos.get(position).getmFilePath());
                 playFile = galleryPojos.get(position).getmFilePath();
-                // The pattern must match the whole path, so only paths ending in lowercase ".mp4"
-                // start the player. Other taps only record playFile.
-                if (galleryPojos.get(position).getmFilePath().matches("^.*\\.(mp4)$")) {
+                // Paths that loadImagesInViewpager shows with a play icon, that is any path not
+                // ending in a listed image extension, start the player. Other taps only record
+                // playFile.
+                if (!galleryPojos.get(position).getmFilePath().matches("^.*\\.(jpg|JPG|jpeg|JPEG|png)$")) {
                     // The click already runs on the UI thread, so this block runs immediately.
                     runOnUiThread(() -> {
-                        playIcon.setVisibility(View.INVISIBLE);
+                        itemView.findViewById(R.id.viewpager_playoverlay).setVisibility(View.INVISIBLE);
                         release();
                         playVideo();
                         // Keeps the display on during playback; the flag is not cleared in this
@@ -736,13 +739,13 @@ public class ViewPagerActivity extends BaseDataUI {
                             closeMediaPlayer();
                             isPlayingVideo = !isPlayingVideo;
                         }
+                        // A run still going on another thumbnail is cancelled before this one starts.
+                        thumbnailAnim.cancel();
                         view.startAnimation(thumbnailAnim);
                         ViewPagerImage.setCurrentItem(position, true);
                         galleryPojos.get(lastHighlightedPos).setHighlighted(false);
                         galleryPojos.get(position).setHighlighted(true);
                         lastHighlightedPos = position;
-
-                        thumbnailAnim.cancel();
                     }
                 });
 
@@ -821,9 +824,9 @@ public class ViewPagerActivity extends BaseDataUI {
                     int currentItem = ViewPagerImage.getCurrentItem();
                     Log.i(TAG, "*****: currentItem " + currentItem );
 
-                    // When the file is gone already, nothing is removed and an error snackbar
-                    // shows instead.
-                    if (file.exists()) {
+                    // When the file is gone already or cannot be deleted, nothing is removed and
+                    // an error snackbar shows instead.
+                    if (file.delete()) {
                         // A deleted favourite also loses its favourites row, before its media row
                         // is removed.
                         if (galleryPojos.get(ViewPagerImage.getCurrentItem()).isFavoritesOrNot()) {
@@ -831,11 +834,10 @@ public class ViewPagerActivity extends BaseDataUI {
                             REMOVED_FROM_FAVORITE = true;
                         }
                         galleryDatabase.galleryDAO().deleteMediaName(galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath());
-                        file.delete();
 
                         // The title text "Video Player" is set only by playVideo, so this closes
                         // the player only while the deleted video is on screen.
-                        if (galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath().matches("^.*\\.(mp4)$") && viewToolBar.getText().equals("Video Player")) {
+                        if (!galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath().matches("^.*\\.(jpg|JPG|jpeg|JPEG|png)$") && viewToolBar.getText().equals("Video Player")) {
                             closeMediaPlayer();
                             setViewbarTitle();
                             isPlayingVideo = !isPlayingVideo;

@@ -178,7 +178,8 @@ public class ViewPagerActivityTest {
 
     @Test
     public void deleteAfterConfirmRemovesFileAndRowsAndClosesWhenEmpty() {
-        ViewPagerActivity a = open(R.id.nav_gallery, 0, false).get();
+        ActivityController<ViewPagerActivity> controller = open(R.id.nav_gallery, 0, false);
+        ViewPagerActivity a = controller.get();
         a.galleryDatabase.galleryDAO().addMediaNames(new TableMedias(media[0].getPath(), 0));
         ViewPager pager = a.findViewById(R.id.viewpagerforgalleryfragments);
 
@@ -190,6 +191,14 @@ public class ViewPagerActivityTest {
         assertEquals(0, a.galleryDatabase.galleryDAO().getMediaCount(media[0].getPath()));
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(Collections.singletonList(Arrays.asList(R.id.nav_gallery, 0, media[0].getPath())), told);
+
+        // A rotation keeps the deleted item out, though the launch extras still hold all four.
+        ArrayList<GalleryPojos> launched = new ArrayList<>();
+        for (int i = 0; i < media.length; i++) launched.add(new GalleryPojos(i, media[i].getPath(), false));
+        controller.getIntent().putParcelableArrayListExtra("filepathlist", launched);
+        a = controller.recreate().get();
+        idle();
+        assertEquals(3, ((ViewPager) a.findViewById(R.id.viewpagerforgalleryfragments)).getAdapter().getCount());
 
         for (int i = 1; i < 4; i++) {
             confirmDelete(a, DialogInterface.BUTTON_POSITIVE);
