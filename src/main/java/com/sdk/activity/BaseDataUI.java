@@ -56,6 +56,10 @@ public class BaseDataUI  extends AppCompatActivity {
     private static final String TAG = "BaseDataUI";
     private PowerManager.WakeLock mWakeLock;
     /**
+     * Made on the first sound in normal ringer mode and released at destroy.
+     */
+    private MediaActionSound sound;
+    /**
      * Holds the most recently created instance so sendToast can reach it from static code. It is
      * replaced on every onCreate and is never cleared.
      */
@@ -164,8 +168,8 @@ public class BaseDataUI  extends AppCompatActivity {
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
                 Log.i(TAG, "getCaptureSound: NORMAL Mode");
-                // A new MediaActionSound is created on each call and is never released.
-                MediaActionSound sound = new MediaActionSound();
+                // One MediaActionSound serves every call of this screen.
+                if (sound == null) sound = new MediaActionSound();
                 switch (soundType) {
                     case 0:
                         sound.play(MediaActionSound.SHUTTER_CLICK);
@@ -343,13 +347,20 @@ public class BaseDataUI  extends AppCompatActivity {
         mResources = getResources();
 
         // Always null at this point for a new instance, so each activity builds its own Room
-        // handle. Main-thread queries are allowed, and a schema change wipes the stored data
-        // instead of migrating it.
+        // handle, closed again at destroy. Main-thread queries are allowed, and a schema change
+        // wipes the stored data instead of migrating it.
         if(galleryDatabase==null) {
             galleryDatabase = Room.databaseBuilder(getApplicationContext(),GalleryDatabase.class,"Fav Data").fallbackToDestructiveMigration().allowMainThreadQueries().build();
         }
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sound != null) sound.release();
+        galleryDatabase.close();
+    }
+
     public String getDirectory() {
         String path="";
         path = new Utils(TAG,mContext).getStoragePath();

@@ -43,8 +43,7 @@ public class AdapterAlbum extends RecyclerView.Adapter<AdapterAlbum.ViewHolder> 
      */
     public static String ALBUM_TITLE_NAME;
     /**
-     * Only the most recently created holder is kept; deleteItem hides that holder's view, which
-     * need not be the removed row.
+     * Only the most recently created holder is kept, which need not be any particular row.
      */
     private ViewHolder holder;
 
@@ -186,7 +185,6 @@ public class AdapterAlbum extends RecyclerView.Adapter<AdapterAlbum.ViewHolder> 
         // Rows after the removed one shift down, so they are rebound and their click handlers get
         // their new positions.
         notifyItemRangeChanged(position, albumList.size());
-        holder.itemView.setVisibility(View.GONE);
     }
 
     /*

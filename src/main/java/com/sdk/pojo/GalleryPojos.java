@@ -17,9 +17,8 @@ public class GalleryPojos implements Parcelable {
     private boolean isHighlighted=false;
 
     public GalleryPojos(int position, String filePath) {
-        // The position argument is ignored here; position is always 0 and the item is always
-        // marked favourite.
-        this.position = 0;
+        // Used for favourite lists, so the item is always marked favourite.
+        this.position = position;
         this.isFavoritesOrNot = true;
         this.mFilePath = filePath;
     }
