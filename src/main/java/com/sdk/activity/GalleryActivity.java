@@ -897,8 +897,11 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
                 galleryDatabase.galleryDAO().deleteFavNames(pojo.getmFilePath());
             }
             // A favList entry passes its new flag on to the gallery entries with the same path.
-            if (pojo.isCheckedFlag() && bottomNav.getSelectedItemId() != R.id.nav_gallery)
-                for (GalleryPojos galData : mGalleryData) if (galData.getmFilePath().equals(pojo.getmFilePath())) galData.setFavoritesOrNot(pojo.isFavoritesOrNot());
+            if (pojo.isCheckedFlag() && bottomNav.getSelectedItemId() != R.id.nav_gallery) {
+                for (GalleryPojos galData : mGalleryData) {
+                    if (galData.getmFilePath().equals(pojo.getmFilePath())) galData.setFavoritesOrNot(pojo.isFavoritesOrNot());
+                }
+            }
         }
         setSnackbar(getWindow().getDecorView().getRootView(), "Added / Removed Favorite");
         alignToolbar();
@@ -1148,7 +1151,9 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
             // A favorite carries no listing position; it takes the one of the gallery entry with
             // the same path.
             int position = pojos.getmPosition();
-            for (GalleryPojos galData : mGalleryData) if (galData.getmFilePath().equals(pojos.getmFilePath())) position = galData.getmPosition();
+            for (GalleryPojos galData : mGalleryData) {
+                if (galData.getmFilePath().equals(pojos.getmFilePath())) position = galData.getmPosition();
+            }
             if (countOfGalleryMedia == 0)
                 galleryDatabase.galleryDAO().addMediaNames(new TableMedias(pojos.getmFilePath(), position));
 

@@ -43,7 +43,8 @@ public class AdapterAlbum extends RecyclerView.Adapter<AdapterAlbum.ViewHolder> 
      */
     public static String ALBUM_TITLE_NAME;
     /**
-     * Only the most recently created holder is kept, which need not be any particular row.
+     * Only the most recently created holder is kept; deleteItem hides that holder's view, which
+     * need not be the removed row, until it is bound again.
      */
     private ViewHolder holder;
 
@@ -71,6 +72,8 @@ public class AdapterAlbum extends RecyclerView.Adapter<AdapterAlbum.ViewHolder> 
         viewHolder.albumFolderImage.setImageResource(R.drawable.folder);
         viewHolder.albumFolderName.setText(albumList.get(i).getAlbumNames());
         viewHolder.checkBox.setVisibility(modelForAlbum.isCheckboxVisibility() ? View.VISIBLE : View.INVISIBLE);
+        // A row hidden by deleteItem is shown again when its holder is bound.
+        viewHolder.itemView.setVisibility(View.VISIBLE);
 
         try {
             // The listener is cleared before setChecked so that restoring the saved state while
@@ -185,6 +188,7 @@ public class AdapterAlbum extends RecyclerView.Adapter<AdapterAlbum.ViewHolder> 
         // Rows after the removed one shift down, so they are rebound and their click handlers get
         // their new positions.
         notifyItemRangeChanged(position, albumList.size());
+        holder.itemView.setVisibility(View.GONE);
     }
 
     /*
