@@ -1,6 +1,6 @@
 /*
  * Shows the media list passed in the launching Intent as a full-screen pager with a horizontal
- * strip of thumbnails beneath it, and plays video items in an ExoPlayer view that temporarily
+ * strip of thumbnails beneath it, and plays .mp4 items in an ExoPlayer view that temporarily
  * covers the pager. The pager adapter, the thumbnail adapter and a Handler all read the activity's
  * galleryPojos list and share lastHighlightedPos. Page scrolling posts a message whose handler
  * moves the highlighted flag and refreshes the favourite icons, and the thumbnail adapter draws a
@@ -621,10 +621,9 @@ public class ViewPagerActivity extends BaseDataUI {
             pagerImage.setOnClickListener(view -> {
                 Log.i(TAG, "instantiateItem: " + galleryPojos.get(position).getmFilePath());
                 playFile = galleryPojos.get(position).getmFilePath();
-                // Paths that loadImagesInViewpager shows with a play icon, that is any path not
-                // ending in a listed image extension, start the player. Other taps only record
-                // playFile.
-                if (!galleryPojos.get(position).getmFilePath().matches("^.*\\.(jpg|JPG|jpeg|JPEG|png)$")) {
+                // The pattern must match the whole path, so only paths ending in ".mp4", in any
+                // case, start the player. Other taps only record playFile.
+                if (galleryPojos.get(position).getmFilePath().matches("(?i)^.*\\.(mp4)$")) {
                     // The click already runs on the UI thread, so this block runs immediately.
                     runOnUiThread(() -> {
                         itemView.findViewById(R.id.viewpager_playoverlay).setVisibility(View.INVISIBLE);
@@ -837,7 +836,7 @@ public class ViewPagerActivity extends BaseDataUI {
 
                         // The title text "Video Player" is set only by playVideo, so this closes
                         // the player only while the deleted video is on screen.
-                        if (!galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath().matches("^.*\\.(jpg|JPG|jpeg|JPEG|png)$") && viewToolBar.getText().equals("Video Player")) {
+                        if (galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath().matches("(?i)^.*\\.(mp4)$") && viewToolBar.getText().equals("Video Player")) {
                             closeMediaPlayer();
                             setViewbarTitle();
                             isPlayingVideo = !isPlayingVideo;
