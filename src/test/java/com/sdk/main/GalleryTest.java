@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gsm.spotshot.R;
+import com.squareup.picasso.Picasso;
 import com.sdk.pojo.ModelForAlbum;
 
 import org.junit.Rule;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +55,10 @@ public class GalleryTest {
 
     /** Gallery on a DCIM folder holding the given files ("notes.txt" is the stray non-media file); none: no folder. */
     private Gallery start(String... names) throws Exception {
+        // Picasso 2.5.2's stats divide by the decoded-bitmap count, and a test's end drops the
+        // messages still queued, which can leave that count 0 and kill a shared instance's stats
+        // thread: each test gets an instance of its own.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         File root = tmp.newFolder("sd");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());

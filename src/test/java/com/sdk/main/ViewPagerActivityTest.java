@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.gsm.spotshot.R;
+import com.squareup.picasso.Picasso;
 import com.sdk.activity.GalleryActivity;
 import com.sdk.database.TableFavorites;
 import com.sdk.database.TableMedias;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +73,10 @@ public class ViewPagerActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // Picasso 2.5.2's stats divide by the decoded-bitmap count, and a test's end drops the
+        // messages still queued, which can leave that count 0 and kill a shared instance's stats
+        // thread: each test gets an instance of its own.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         File root = Files.createTempDirectory("sdcard").toFile();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
