@@ -659,16 +659,16 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
      */
     public void menuAlbumItemDelete(){
 
-        android.app.AlertDialog.Builder logoutAlert = new android.app.AlertDialog.Builder(mGalleryActivity);
+        android.app.AlertDialog.Builder deleteAlert = new android.app.AlertDialog.Builder(mGalleryActivity);
         String message = getCheckedListObjectInAlbumItems().size() <= 1 ? " " + getCheckedListObjectInAlbumItems().size() + " item will be deleted" : " " + getCheckedListObjectInAlbumItems().size() + " item(s) will be deleted";
-        logoutAlert.setMessage(message);
-        logoutAlert.setTitle("Are you sure want to delete?");
-        logoutAlert.setIcon(R.drawable.ic_delete);
-        logoutAlert.setPositiveButton("Delete", (dialogInterface, i) -> deleteSelectedItemsFromAlbumItems());
-        logoutAlert.setNeutralButton("Cancel", (dialogInterface, i) -> {
+        deleteAlert.setMessage(message);
+        deleteAlert.setTitle("Are you sure want to delete?");
+        deleteAlert.setIcon(R.drawable.ic_delete);
+        deleteAlert.setPositiveButton("Delete", (dialogInterface, i) -> deleteSelectedItemsFromAlbumItems());
+        deleteAlert.setNeutralButton("Cancel", (dialogInterface, i) -> {
             alignToolbar();
         });
-        logoutAlert.show();
+        deleteAlert.show();
 
     }
 
@@ -913,16 +913,16 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
      */
     private void menuGalleryDelete() {
 
-        AlertDialog.Builder logoutAlert = new AlertDialog.Builder(mGalleryActivity);
+        AlertDialog.Builder deleteAlert = new AlertDialog.Builder(mGalleryActivity);
         String message = getCheckedListObject().size() <= 1 ? " " + getCheckedListObject().size() + " item will be deleted" : " " + getCheckedListObject().size() + " item(s) will be deleted";
-        logoutAlert.setMessage(message);
-        logoutAlert.setTitle("Are you sure want to delete?");
-        logoutAlert.setIcon(R.drawable.ic_delete);
-        logoutAlert.setPositiveButton("Delete", (dialogInterface, i) -> deleteSelectedItems());
-        logoutAlert.setNeutralButton("Cancel", (dialogInterface, i) -> {
+        deleteAlert.setMessage(message);
+        deleteAlert.setTitle("Are you sure want to delete?");
+        deleteAlert.setIcon(R.drawable.ic_delete);
+        deleteAlert.setPositiveButton("Delete", (dialogInterface, i) -> deleteSelectedItems());
+        deleteAlert.setNeutralButton("Cancel", (dialogInterface, i) -> {
             alignToolbar();
         });
-        logoutAlert.show();
+        deleteAlert.show();
     }
 
     /**
@@ -931,16 +931,16 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
      */
     public void menuAlbumDelete() {
         Log.i(TAG, "menuAlbumDelete: ");
-        AlertDialog.Builder logoutAlert = new AlertDialog.Builder(mGalleryActivity);
+        AlertDialog.Builder deleteAlert = new AlertDialog.Builder(mGalleryActivity);
         String message = getCheckedListObjectInAlbums().size() <= 1 ? " " + getCheckedListObjectInAlbums().size() + " item will be deleted" : " " + getCheckedListObjectInAlbums().size() + " item(s) will be deleted";
-        logoutAlert.setMessage(message);
-        logoutAlert.setTitle("Are you sure want to delete?");
-        logoutAlert.setIcon(R.drawable.ic_delete);
-        logoutAlert.setPositiveButton("Delete", (dialogInterface, i) -> deleteSelectedAlbumFolder());
-        logoutAlert.setNeutralButton("Cancel", (dialogInterface, i) -> {
+        deleteAlert.setMessage(message);
+        deleteAlert.setTitle("Are you sure want to delete?");
+        deleteAlert.setIcon(R.drawable.ic_delete);
+        deleteAlert.setPositiveButton("Delete", (dialogInterface, i) -> deleteSelectedAlbumFolder());
+        deleteAlert.setNeutralButton("Cancel", (dialogInterface, i) -> {
             alignToolbar();
         });
-        logoutAlert.show();
+        deleteAlert.show();
     }
 
 
@@ -995,18 +995,18 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
      */
     public void menuDeleteFavorite(){
 
-        AlertDialog.Builder logoutAlert = new AlertDialog.Builder(mGalleryActivity);
+        AlertDialog.Builder deleteAlert = new AlertDialog.Builder(mGalleryActivity);
         String message = getCheckedListObjectInFavorite().size() <= 1 ? " " + getCheckedListObjectInFavorite().size() + " item will be deleted" : " " + getCheckedListObjectInFavorite().size() + " item(s) will be deleted";
-        logoutAlert.setMessage(message);
-        logoutAlert.setTitle("Are you sure want to delete?");
-        logoutAlert.setIcon(R.drawable.ic_delete);
-        logoutAlert.setPositiveButton("Delete", (dialogInterface, i) -> deleteSelectedItemsFromFavorite());
-        logoutAlert.setNeutralButton("Cancel", (dialogInterface, i) -> {
+        deleteAlert.setMessage(message);
+        deleteAlert.setTitle("Are you sure want to delete?");
+        deleteAlert.setIcon(R.drawable.ic_delete);
+        deleteAlert.setPositiveButton("Delete", (dialogInterface, i) -> deleteSelectedItemsFromFavorite());
+        deleteAlert.setNeutralButton("Cancel", (dialogInterface, i) -> {
 
             alignToolbar();
 
         });
-        logoutAlert.show();
+        deleteAlert.show();
     }
 
     /**
