@@ -1299,7 +1299,7 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
         shareIntent.setType("image/* video/*");
 
         ArrayList<Uri> imageUris = new ArrayList<>();
-        boolean isionJpeg = false, isionMp4 = false;
+        boolean hasJpeg = false, hasMp4 = false;
 
         for (GalleryPojos pojos : bottomNav.getSelectedItemId() == R.id.nav_gallery ? getCheckedListObject() : getCheckedListObjectInFavorite()) {
 
@@ -1311,12 +1311,12 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
             // Matches ".jpg" or ".mp4" anywhere in the path. [a.jpg] gives the picture subject,
             // [a.jpg, b.mp4] the combined one, and [c.png] sets neither flag, so it falls to the
             // video subject.
-            if(pojos.getmFilePath().contains(".jpg")) isionJpeg = true;
-            else if(pojos.getmFilePath().contains(".mp4")) isionMp4 = true;
+            if(pojos.getmFilePath().contains(".jpg")) hasJpeg = true;
+            else if(pojos.getmFilePath().contains(".mp4")) hasMp4 = true;
         }
 
-        if(isionJpeg && isionMp4)shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Spot Shot Video & Picture");
-        else if(isionJpeg)shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Spot Shot Picture");
+        if(hasJpeg && hasMp4)shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Spot Shot Video & Picture");
+        else if(hasJpeg)shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Spot Shot Picture");
         else shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Spot Shot Video");
 
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
