@@ -1172,7 +1172,7 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
     private void createAlbumAndAddItems() {
 
         Log.i(TAG, "createAlbumAndAddItems: ");
-        final AlertDialog dialogBuilder = new AlertDialog.Builder(this).create();
+        final AlertDialog albumDialog = new AlertDialog.Builder(this).create();
         View layout = this.getLayoutInflater().inflate(R.layout.album_creation, null);
 
         ConstraintLayout alertforalbumscreate = layout.findViewById(R.id.alertforalbumscreate);
@@ -1196,7 +1196,7 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
         edt_comment.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
         Button buttonSubmit =  layout.findViewById(R.id.buttonSubmit);
-        Button cancelbuttonSubmit =  layout.findViewById(R.id.buttonCancel);
+        Button buttonCancel =  layout.findViewById(R.id.buttonCancel);
 
         createnewalbum.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1224,7 +1224,7 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
                     // insertAlbumImageValueToFolder can find its id.
                     galleryDatabase.galleryDAO().addAlbumNames(new TableAlbum(albumTitleName));
                     insertAlbumImageValueToFolder(bottomNav.getSelectedItemId() == R.id.nav_gallery ? getCheckedListObject() : getCheckedListObjectInFavorite(), albumTitleName);
-                    dialogBuilder.dismiss();
+                    albumDialog.dismiss();
 
                     Log.i(TAG, "onClick: "+galleryDatabase.galleryDAO().getAlbumFolderNames());
                     alignToolbar();
@@ -1232,16 +1232,16 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
             }
         });
 
-        cancelbuttonSubmit.setOnClickListener(new View.OnClickListener() {
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogBuilder.dismiss();
+                albumDialog.dismiss();
                 alignToolbar();
             }
         });
 
-        dialogBuilder.setView(layout);
-        dialogBuilder.show();
+        albumDialog.setView(layout);
+        albumDialog.show();
 
         existingalbum.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1282,7 +1282,7 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
 
                 // Adds the checked items to the tapped album name and closes the dialog.
                 insertAlbumImageValueToFolder(bottomNav.getSelectedItemId() == R.id.nav_gallery ? getCheckedListObject() : getCheckedListObjectInFavorite(), (String) parent.getItemAtPosition(position));
-                dialogBuilder.dismiss();
+                albumDialog.dismiss();
                 alignToolbar();
             }
         });
