@@ -100,7 +100,7 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
      * open.
      */
     public ArrayList<GalleryPojos> AlbumItemsList = new ArrayList<>();
-    private ArrayList<String> fileListForAlbum = new ArrayList<>();
+    private ArrayList<String> existingAlbumNames = new ArrayList<>();
     /**
      * One reused row object: its name is overwritten before every addFavName call instead of
      * building a new row.
@@ -1247,17 +1247,17 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
             @Override
             public void onClick(View view) {
 
-                // Reloads the album names and copies them into fileListForAlbum, the same list
+                // Reloads the album names and copies them into existingAlbumNames, the same list
                 // object the ListView adapter below wraps, then switches the dialog to that pane.
                 // With no albums nothing changes, which matches the disabled option.
                 AlbumDB = galleryDatabase.galleryDAO().getAlbumFolderNames();
                 Log.i(TAG, "onClick: "+AlbumDB);
 
-                fileListForAlbum.clear();
+                existingAlbumNames.clear();
                 if(AlbumDB.size()>0){
-                    fileListForAlbum.addAll(AlbumDB);
+                    existingAlbumNames.addAll(AlbumDB);
                     Log.i(TAG, "onClick: "+AlbumDB.size());
-                    for(String ss : fileListForAlbum){
+                    for(String ss : existingAlbumNames){
                         Log.i(TAG, "onClick: "+ss);
                     }
                     noAlbums.setVisibility(View.GONE);
@@ -1269,10 +1269,10 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
             }
         });
 
-        // Built once per dialog over fileListForAlbum, which starts empty and is filled only when
+        // Built once per dialog over existingAlbumNames, which starts empty and is filled only when
         // the existing-album option is tapped.
         ListView lv = new ListView(mGalleryActivity);
-        lv.setAdapter(new ArrayAdapter<>(mGalleryActivity, android.R.layout.simple_list_item_1, fileListForAlbum));
+        lv.setAdapter(new ArrayAdapter<>(mGalleryActivity, android.R.layout.simple_list_item_1, existingAlbumNames));
         existingAlbumList.addView(lv);
         lv.deferNotifyDataSetChanged();
 
