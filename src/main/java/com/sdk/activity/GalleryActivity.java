@@ -851,8 +851,8 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
         for (GalleryPojos data : AlbumItemsList) {
 
             int i = 0;
-            for (GalleryPojos gallPos : mGalleryData) {
-                if (gallPos.getmFilePath().equals(data.getmFilePath())) break;
+            for (GalleryPojos galData : mGalleryData) {
+                if (galData.getmFilePath().equals(data.getmFilePath())) break;
                 i++;
                 Log.i(TAG, "deleteFromGalleryData: "+i);
             }
@@ -959,8 +959,8 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
             int i = 0;
             // i counts positions in albumList, so deleteItem gets the index of the first folder
             // with that name. Example: list [A, B, C] and name B gives deleteItem(1).
-            for (ModelForAlbum gallPos : ((AlbumFragment) currentSelectedFragment).getAdapterAlbum().albumList) {
-                if (gallPos.getAlbumNames().equals(albumName)) {
+            for (ModelForAlbum album : ((AlbumFragment) currentSelectedFragment).getAdapterAlbum().albumList) {
+                if (album.getAlbumNames().equals(albumName)) {
 
                     ((AlbumFragment) currentSelectedFragment).getAdapterAlbum().deleteItem(i);
                     break;
@@ -1505,8 +1505,8 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
     private void deleteFromGalleryData(GalleryPojos item) {
 
         int i = 0;
-        for (GalleryPojos gallPos : mGalleryData) {
-            if (gallPos.getmFilePath().equals(item.getmFilePath())) break;
+        for (GalleryPojos galData : mGalleryData) {
+            if (galData.getmFilePath().equals(item.getmFilePath())) break;
             i++;
             Log.i(TAG, "deleteFromGalleryData: "+i);
         }
