@@ -168,14 +168,14 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
                         mToolbar.setTitle("Albums");
                         alignToolbar();
                         // Drop album folders that no longer hold any media
-                        for(String albumNames : galleryDatabase.galleryDAO().getAlbumFolderNames()) {
-                            galleryDatabase.galleryDAO().getAlbumId(albumNames);
-                            List<String> imageValues = galleryDatabase.galleryDAO().getImageValues(albumNames);
+                        for(String albumName : galleryDatabase.galleryDAO().getAlbumFolderNames()) {
+                            galleryDatabase.galleryDAO().getAlbumId(albumName);
+                            List<String> imageValues = galleryDatabase.galleryDAO().getImageValues(albumName);
                             Log.i(TAG, "onNavigationItemSelected: "+imageValues.size());
                             // Folders whose mapping query returns no paths are deleted here, so
                             // the album fragment created below is built only from folders that
                             // still hold media.
-                            if(imageValues.size()==0) galleryDatabase.galleryDAO().deleteAlbumFolder(albumNames);
+                            if(imageValues.size()==0) galleryDatabase.galleryDAO().deleteAlbumFolder(albumName);
 
                         }
                         Log.i(TAG, "onNavigationItemSelected: getAlbumFolderNames "+galleryDatabase.galleryDAO().getAlbumFolderNames());
