@@ -1524,7 +1524,7 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
         /**
          * The directory is resolved when the task object is constructed, not when it runs.
          */
-        File file = new File(getDirectory());
+        File directory = new File(getDirectory());
         File[] listFile;
 
         @Override
@@ -1546,7 +1546,7 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
 
             // listFiles returns null when the path is not a readable directory, which counts as no
             // media.
-            listFile = file.listFiles();
+            listFile = directory.listFiles();
             if (listFile != null) {
                 // True when there is at least one entry: a length of 1 gives 0 >= 0.
                 return listFile.length - 1 >= 0;
