@@ -1555,10 +1555,10 @@ public class GalleryActivity extends BaseDataUI implements EventListenerForNotif
         }
 
         @Override
-        protected void onPostExecute(Boolean afterExecution) {
-            super.onPostExecute(afterExecution);
+        protected void onPostExecute(Boolean hasFiles) {
+            super.onPostExecute(hasFiles);
 
-            if (afterExecution) {
+            if (hasFiles) {
                 try {
                     // Positions follow listing order before any reversal. Example: files [a, b, c]
                     // get positions 0, 1, 2 and, after the reverse below, appear as c(2), b(1),
