@@ -82,8 +82,6 @@ public class GalleryActivityTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    // ---- jobs ----
-
     @Test
     public void listsTheFolderReversedWithPlayOverlayOnVideos() throws Exception {
         start("a.jpg", "b.mp4", "c.jpg");
@@ -287,8 +285,6 @@ public class GalleryActivityTest {
         assertNull(shadowOf(g).getNextStartedActivity());
         assertTrue(g.isFinishing());
     }
-
-    // ---- rules ----
 
     @Test
     public void addToFavouriteTogglesBothWays() throws Exception {
