@@ -266,7 +266,7 @@ public class BaseDataUI  extends AppCompatActivity {
      * Item 0 is the go action, item 1 opens Wi-Fi settings and item 2 cancels. Positions are taken
      * from the array order, so the caller's array must keep that order.
      */
-    public void showAlertDialog(String m_WifiName, CharSequence[] itemsGoAndSettings, int Type) {
+    public void showAlertDialog(String titlePrefix, CharSequence[] itemsGoAndSettings, int Type) {
         ConnectivityManager connManager;
         connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -278,7 +278,7 @@ public class BaseDataUI  extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(BaseDataUI.this);
         // The title is the prefix followed by the SSID, which Android usually reports wrapped in
         // double quotes.
-        builder.setTitle(m_WifiName + info.getSSID())
+        builder.setTitle(titlePrefix + info.getSSID())
                 .setItems(itemsGoAndSettings, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
