@@ -448,11 +448,11 @@ public class BaseDataUI  extends AppCompatActivity {
     public boolean checkPermissionEnabled() {
         boolean success  = true;
         if(CheckingPermissionIsEnabledOrNot()){
-            int perVal1 = ActivityCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION);
-            int perVal2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int fineLocationResult = ActivityCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION);
+            int coarseLocationResult = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
             // Always true here, because CheckingPermissionIsEnabledOrNot already required both
             // location permissions.
-            if(perVal1==PackageManager.PERMISSION_GRANTED || perVal2==PackageManager.PERMISSION_GRANTED) {
+            if(fineLocationResult==PackageManager.PERMISSION_GRANTED || coarseLocationResult==PackageManager.PERMISSION_GRANTED) {
                 success = true;
             } else {
                 success = false;
@@ -473,12 +473,12 @@ public class BaseDataUI  extends AppCompatActivity {
     }
 
     public boolean CheckingPermissionIsEnabledOrNot() {
-        int FirstPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
-        int SecondPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
-        int thirdPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), ACCESS_FINE_LOCATION);
-        return FirstPermissionResult == PackageManager.PERMISSION_GRANTED &&
-                SecondPermissionResult == PackageManager.PERMISSION_GRANTED
-                && thirdPermissionResult == PackageManager.PERMISSION_GRANTED;
+        int storageResult = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
+        int coarseLocationResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocationResult = ContextCompat.checkSelfPermission(getApplicationContext(), ACCESS_FINE_LOCATION);
+        return storageResult == PackageManager.PERMISSION_GRANTED &&
+                coarseLocationResult == PackageManager.PERMISSION_GRANTED
+                && fineLocationResult == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -492,11 +492,11 @@ public class BaseDataUI  extends AppCompatActivity {
                 if (grantResults.length > 0) {
                     boolean StoragePermission = grantResults[0] ==
                             PackageManager.PERMISSION_GRANTED;
-                    boolean SecondPermission = grantResults[1] ==
+                    boolean coarseLocationPermission = grantResults[1] ==
                             PackageManager.PERMISSION_GRANTED;
-                    boolean thirdPermission = grantResults[2] ==
+                    boolean fineLocationPermission = grantResults[2] ==
                             PackageManager.PERMISSION_GRANTED;
-                    if (StoragePermission && SecondPermission && thirdPermission) {
+                    if (StoragePermission && coarseLocationPermission && fineLocationPermission) {
                         checkPermissionEnabled();
                         isPermissionGranted = 0;
                         setSnackbar(getWindow().getDecorView().getRootView(), "Permission Granted");
