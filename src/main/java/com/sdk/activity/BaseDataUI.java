@@ -498,13 +498,13 @@ public class BaseDataUI  extends AppCompatActivity {
                             PackageManager.PERMISSION_GRANTED;
                     if (StoragePermission && coarseLocationPermission && fineLocationPermission) {
                         checkPermissionEnabled();
-                        isPermissionGranted = 0;
+                        isPermissionGranted = IS_PERMISSION_GRANTED;
                         setSnackbar(getWindow().getDecorView().getRootView(), "Permission Granted");
                         // The storage folders are created only after the permission that allows
                         // writing them has been granted.
                         new Utils(TAG,mContext).setStoragePath(new Utils(TAG,mContext).createStorageFolders());
                     } else {
-                        isPermissionGranted = 1;
+                        isPermissionGranted = IS_PERMISSION_DENIED;
                         setSnackbar(getWindow().getDecorView().getRootView(), "Permission Denied");
                     }
                 }
