@@ -428,7 +428,7 @@ public class BaseDataUI  extends AppCompatActivity {
                 Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(src, 0, 0, paint);
-        float scale = ((float) h * ratio) / (float) watermark.getHeight();
+        float scale = (h * ratio) / watermark.getHeight();
         Matrix m = new Matrix();
         m.postScale(scale, scale);
         RectF dst = new RectF(0, 0, watermark.getWidth(), watermark.getHeight());
