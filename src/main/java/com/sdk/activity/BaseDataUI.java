@@ -151,16 +151,13 @@ public class BaseDataUI  extends AppCompatActivity {
                 Log.i(TAG, "getCaptureSound: VIBRATE Mode");
                 switch (soundType) {
                     case 0:
-                        Vibrator v0 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        v0.vibrate(100);
+                        ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
                         break;
                     case 1:
-                        Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        v1.vibrate(100);
+                        ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
                         break;
                     case 2:
-                        Vibrator v2 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        v2.vibrate(100);
+                        ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
                         break;
                     default:
                         break;
@@ -362,9 +359,7 @@ public class BaseDataUI  extends AppCompatActivity {
     }
 
     public String getDirectory() {
-        String path="";
-        path = new Utils(TAG,mContext).getStoragePath();
-        return path;
+        return new Utils(TAG,mContext).getStoragePath();
     }
 
     @SuppressLint("InvalidWakeLockTag")
