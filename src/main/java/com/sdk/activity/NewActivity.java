@@ -38,7 +38,7 @@ public class NewActivity extends BaseDataUI {
         RunAnimation();
         getDirectory();
         // Runtime permissions exist from API 23, so older versions skip the check.
-        if(android.os.Build.VERSION.SDK_INT > 22) {
+        if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             checkPermissionEnabled();
         }
         // From API 28 the SSID is only readable while location is on. `manager` is set only here,
@@ -142,7 +142,7 @@ public class NewActivity extends BaseDataUI {
         // later tap, after a grant has set the flag to 0.
         if(isPermissionGranted == 1)
         {
-            if (android.os.Build.VERSION.SDK_INT > 22) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 checkPermissionEnabled();
             }
         } else {
@@ -163,7 +163,7 @@ public class NewActivity extends BaseDataUI {
         m_WifiName = info.getSSID();
         if(isPermissionGranted == 1){
             Log.i(TAG, "connectCamera: isPermissionGranted == 1");
-            if (android.os.Build.VERSION.SDK_INT > 22) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 checkPermissionEnabled();
             }
         }else {
@@ -203,7 +203,7 @@ public class NewActivity extends BaseDataUI {
         instructionAnim.cancel();
         view.startAnimation(connectBtnAnim);
         if(isPermissionGranted == 1){
-            if (android.os.Build.VERSION.SDK_INT > 22) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 checkPermissionEnabled();
             }
         }else
