@@ -13,13 +13,13 @@ import java.lang.ref.WeakReference;
 public class ConnectCameraAsyncTask extends AsyncTask <String,String,String> {
 
     private boolean isLoggedIn;
-    private String isVideoStarted;
+    private String videoStartResult;
     private WeakReference<Context> contextRef;
     private ProgressDialog cameraConnectionProgress;
 
-    public ConnectCameraAsyncTask(boolean isConnected, String isVideoStarted, Context context, ProgressDialog cameraConnectionProgress) {
+    public ConnectCameraAsyncTask(boolean isConnected, String videoStartResult, Context context, ProgressDialog cameraConnectionProgress) {
         this.isLoggedIn = isConnected;
-        this.isVideoStarted = isVideoStarted;
+        this.videoStartResult = videoStartResult;
         // Held weakly so a pending task does not keep an activity alive; if it has been collected,
         // get() returns null when the dialog is shown.
         this.contextRef = new WeakReference<>(context);
@@ -48,7 +48,7 @@ public class ConnectCameraAsyncTask extends AsyncTask <String,String,String> {
         super.onPostExecute(result);
         if (result.equals("ok")) {
             try {
-                if (isVideoStarted.equals("Start Video")) {
+                if (videoStartResult.equals("Start Video")) {
                     if (cameraConnectionProgress.isShowing()) {
                         cameraConnectionProgress.dismiss();
                     }
@@ -56,7 +56,7 @@ public class ConnectCameraAsyncTask extends AsyncTask <String,String,String> {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // Runs on every "ok" result, so the dialog is dismissed whatever isVideoStarted
+                // Runs on every "ok" result, so the dialog is dismissed whatever videoStartResult
                 // holds; on "not ok" it stays open with the failure message until the user
                 // cancels it.
                 if (cameraConnectionProgress.isShowing()) {
