@@ -51,11 +51,11 @@ public class AdapterPicture extends RecyclerView.Adapter<AdapterPicture.ViewHold
     private boolean isLogoPresent;
 
 
-    public AdapterPicture(GalleryActivity activity, ArrayList<GalleryPojos> picturesList, boolean flag) {
+    public AdapterPicture(GalleryActivity activity, ArrayList<GalleryPojos> picturesList, boolean isLogoPresent) {
 
         mPicturesList = picturesList;
         galleryActivity = activity;
-        isLogoPresent = flag;
+        this.isLogoPresent = isLogoPresent;
         // Stable ids come from getItemId, which returns the position itself.
         setHasStableIds(true);
     }
