@@ -114,8 +114,8 @@ public class AdapterAlbum extends RecyclerView.Adapter<AdapterAlbum.ViewHolder> 
             album.setCheckedFlag(!album.isCheckedFlag());
 
             int checkedCount = 0;
-            for (ModelForAlbum album1 : albumList) {
-                if (album1.isCheckedFlag()) {
+            for (ModelForAlbum listedAlbum : albumList) {
+                if (listedAlbum.isCheckedFlag()) {
                     checkedCount++;
                 }
             }
