@@ -75,7 +75,7 @@ public class AdapterForGallery extends RecyclerView.Adapter<AdapterForGallery.Vi
         // Appends one -1 per item so checkedPos.get(position) has an entry during binding;
         // checkedPos is static, and this loop does not clear what is already there.
         for (int i = 0; i < galleryObjects.size(); i++) {
-            checkedPos.add((int) -1);
+            checkedPos.add(-1);
         }
     }
 
