@@ -15,7 +15,7 @@ public class AlbumImages extends BaseDataUI {
 
     RecyclerView albumValuesListRecycler ;
     RecyclerView.LayoutManager mLayoutMangerForImages;
-    private AdapterForAlbumImages adapterForGallery;
+    private AdapterForAlbumImages adapterForAlbumImages;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class AlbumImages extends BaseDataUI {
 
        // The adapter keeps a reference to this static list, so later changes to it show only after
        // a notify call on the adapter.
-       adapterForGallery = new AdapterForAlbumImages(this, AlbumsFragment.albumImages,true);
-        albumValuesListRecycler.setAdapter(adapterForGallery);
+       adapterForAlbumImages = new AdapterForAlbumImages(this, AlbumsFragment.albumImages,true);
+        albumValuesListRecycler.setAdapter(adapterForAlbumImages);
     }
 }
