@@ -24,8 +24,8 @@ public class AlbumImages extends BaseDataUI {
 
         albumValuesListRecycler = (RecyclerView) findViewById(R.id.album_image_recycler);
 
-        int numberColumnsLandscape = getResources().getInteger(R.integer.gallery_columns);
-        albumValuesListRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), numberColumnsLandscape));
+        int columns = getResources().getInteger(R.integer.gallery_columns);
+        albumValuesListRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), columns));
 
        // The adapter keeps a reference to this static list, so later changes to it show only after
        // a notify call on the adapter.
