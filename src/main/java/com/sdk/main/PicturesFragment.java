@@ -206,26 +206,26 @@ public class PicturesFragment extends BaseFragment {
      */
     private void updateFavouriteNamesFromDatabase() {
         if (AdapterForGallery.newAddTofavsArrayList != null) {
-            for (GalleryPojo temp : AdapterForGallery.newAddTofavsArrayList) {
+            for (GalleryPojo selectedItem : AdapterForGallery.newAddTofavsArrayList) {
 
-                if (temp.isFavoritesOrNot()) {
+                if (selectedItem.isFavoritesOrNot()) {
                     // indexOf relies on GalleryPojo equality; an item no longer in loadImageValues
                     // gives -1 and get throws.
-                    Gallery.loadImageValues.get(Gallery.loadImageValues.indexOf(temp)).setFavoritesOrNot(false);
-                    galleryDatabase.galleryDataAccessObject().deleteFavNames(temp.getFilePath());
+                    Gallery.loadImageValues.get(Gallery.loadImageValues.indexOf(selectedItem)).setFavoritesOrNot(false);
+                    galleryDatabase.galleryDataAccessObject().deleteFavNames(selectedItem.getFilePath());
                     // Removes from the set being iterated, so the next loop step can throw
                     // ConcurrentModificationException when more than one item is selected.
-                    AdapterForGallery.newAddTofavsArrayList.remove(newAddTofavsArrayList.remove(temp));
-                    Gallery.newAddTofavsArrayList.remove(newAddTofavsArrayList.remove(temp));
-                    Gallery.addTofavsArrayList.remove(Gallery.addTofavsArrayList.remove(temp));
+                    AdapterForGallery.newAddTofavsArrayList.remove(newAddTofavsArrayList.remove(selectedItem));
+                    Gallery.newAddTofavsArrayList.remove(newAddTofavsArrayList.remove(selectedItem));
+                    Gallery.addTofavsArrayList.remove(Gallery.addTofavsArrayList.remove(selectedItem));
                 } else {
-                    ((Gallery) getActivity()).favouriteNames.setFavNames(temp.getFilePath());
-                    ((Gallery) getActivity()).favouriteNames.setPos(Gallery.loadImageValues.indexOf(temp));
+                    ((Gallery) getActivity()).favouriteNames.setFavNames(selectedItem.getFilePath());
+                    ((Gallery) getActivity()).favouriteNames.setPos(Gallery.loadImageValues.indexOf(selectedItem));
                     // favouriteNames is one shared object rewritten per item, so addFavName must
                     // run before the next iteration changes it.
-                    Gallery.loadImageValues.get(Gallery.loadImageValues.indexOf(temp)).setFavoritesOrNot(true);
+                    Gallery.loadImageValues.get(Gallery.loadImageValues.indexOf(selectedItem)).setFavoritesOrNot(true);
                     galleryDatabase.galleryDataAccessObject().addFavName(((Gallery) getActivity()).favouriteNames);
-                    Gallery.addTofavsArrayList.add(temp);
+                    Gallery.addTofavsArrayList.add(selectedItem);
                 }
             }
             clearAllSelectedArrayFromAdapterForGallery();
@@ -543,8 +543,8 @@ public class PicturesFragment extends BaseFragment {
         ((Gallery) getActivity()).select.setVisibility(View.VISIBLE);
         Gallery.more.setVisibility(View.GONE);
         if (isFavoriteNeedToBeUpdated) {
-            for (GalleryPojo temp : AdapterForGallery.newAddTofavsArrayList) {
-                Gallery.loadImageValues.get(Gallery.loadImageValues.indexOf(temp)).setFavoritesOrNot(!temp.isFavoritesOrNot());
+            for (GalleryPojo selectedItem : AdapterForGallery.newAddTofavsArrayList) {
+                Gallery.loadImageValues.get(Gallery.loadImageValues.indexOf(selectedItem)).setFavoritesOrNot(!selectedItem.isFavoritesOrNot());
             }
 
         }
