@@ -343,8 +343,7 @@ public class PicturesFragment extends BaseFragment {
      * in AdapterForGallery.albumNames.
      */
     private void doAddToAlbum() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-        final AlertDialog albumCreationDialog = builder1.create();
+        final AlertDialog albumCreationDialog = new AlertDialog.Builder(getActivity()).create();
         LayoutInflater inf = getLayoutInflater();
         final View albumCreationView = inf.inflate(R.layout.album_creation, null);
 
