@@ -347,9 +347,9 @@ public class PicturesFragment extends BaseFragment {
         LayoutInflater inf = getLayoutInflater();
         final View albumCreationView = inf.inflate(R.layout.album_creation, null);
 
-        ConstraintLayout linearLayout = albumCreationView.findViewById(R.id.alertforalbumscreate);
+        ConstraintLayout albumNameForm = albumCreationView.findViewById(R.id.alertforalbumscreate);
 
-        LinearLayout linearLayout1 = albumCreationView.findViewById(R.id.albumfolders);
+        LinearLayout albumChoices = albumCreationView.findViewById(R.id.albumfolders);
 
         existingAlbumList = albumCreationView.findViewById(R.id.llistofalbums);
 
@@ -357,7 +357,7 @@ public class PicturesFragment extends BaseFragment {
         TextView createNewAlbum = albumCreationView.findViewById(R.id.createnewalbum);
         TextView existingAlbum = albumCreationView.findViewById(R.id.existingalbum);
 
-        linearLayout1.setVisibility(View.VISIBLE);
+        albumChoices.setVisibility(View.VISIBLE);
 
         // With no albums stored, the "existing album" option stays disabled.
         if (galleryDatabase.galleryDataAccessObject().getAlbumFolderNames().size() <= 0) {
@@ -373,8 +373,8 @@ public class PicturesFragment extends BaseFragment {
 
         /*Switch to album name creation*/
         createNewAlbum.setOnClickListener(v -> {
-            linearLayout1.setVisibility(View.GONE);
-            linearLayout.setVisibility(View.VISIBLE);
+            albumChoices.setVisibility(View.GONE);
+            albumNameForm.setVisibility(View.VISIBLE);
             notifyAddedinAlbum = true;
             ((Gallery) getActivity()).updateviewpagerAlbum(notifyAddedinAlbum);
         });
@@ -411,8 +411,8 @@ public class PicturesFragment extends BaseFragment {
                 fileListForAlbum.addAll(((Gallery) getActivity()).albumDB);
                 noAlbums.setVisibility(View.GONE);
                 existingAlbumList.setVisibility(View.VISIBLE);
-                linearLayout1.setVisibility(View.GONE);
-                linearLayout.setVisibility(View.GONE);
+                albumChoices.setVisibility(View.GONE);
+                albumNameForm.setVisibility(View.GONE);
             }
             // The list below shows fileListForAlbum through its adapter.
             ((ArrayAdapter) ((ListView) existingAlbumList.getChildAt(0)).getAdapter()).notifyDataSetChanged();
