@@ -447,16 +447,16 @@ public class PicturesFragment extends BaseFragment {
     }
 
     /**
-     * newAlbumName holds media paths; AdapterForGallery.albumpos must be parallel to it, entry i
+     * mediaPaths holds media paths; AdapterForGallery.albumpos must be parallel to it, entry i
      * giving the position of path i.
      */
-    private void insertAlbumImages(ArrayList<String> newAlbumName, String albumName) {
+    private void insertAlbumImages(ArrayList<String> mediaPaths, String albumName) {
 
         int albumId = galleryDatabase.galleryDataAccessObject().getAlbumId(albumName);
 
         int index = 0;
 
-        for (String path : newAlbumName) {
+        for (String path : mediaPaths) {
 
             // A media row is created only once per path; a mapping row is added on every call, so
             // repeating the same album adds it again.
