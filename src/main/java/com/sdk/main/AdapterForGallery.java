@@ -1,7 +1,7 @@
 /*
  * Shows the main gallery grid and, in selection mode, tracks which items are checked. checkedPos
  * runs parallel to galleryObjects, holding -1 for an unchecked item and the item's own position
- * for a checked one. Every toggle also updates the static collections nameFav, albumNames,
+ * for a checked one. Every toggle also updates the static collections nameFav, selectedPaths,
  * albumpos, newAddTofavsArrayList and Gallery.albumImageValues, which outlive any one adapter. A
  * selection change comes from an image tap or from the checkbox, and both end by calling
  * activity.notifyAddToFavoriteStatus: status is 1 while something is selected, or 0 with an
@@ -36,10 +36,10 @@ public class AdapterForGallery extends RecyclerView.Adapter<AdapterForGallery.Vi
 
     /**
      * Static, so the selection outlives adapter instances and other classes can read it; nameFav
-     * and albumNames hold file paths, and albumpos holds positions.
+     * and selectedPaths hold file paths, and albumpos holds positions.
      */
     static ArrayList<String> nameFav = new ArrayList<>();
-    static ArrayList<String> albumNames = new ArrayList<>();
+    static ArrayList<String> selectedPaths = new ArrayList<>();
     static ArrayList<Integer> albumpos = new ArrayList<>();
     static HashSet<GalleryPojo> newAddTofavsArrayList = new HashSet<>();//Items added or removed
     // while their checkboxes are being checked
@@ -222,14 +222,14 @@ public class AdapterForGallery extends RecyclerView.Adapter<AdapterForGallery.Vi
 
     /**
      * Toggles one item: for position 4 with checkedPos entry 4 equal to -1, it stores 4 there,
-     * adds the item to the set and to Gallery.albumImageValues, and adds its path to albumNames
+     * adds the item to the set and to Gallery.albumImageValues, and adds its path to selectedPaths
      * and nameFav and 4 to albumpos; a second call undoes each of these.
      */
     private void addOrRemoveCheckedItem(boolean checked, final int position) {
         if (checkedPos.get(position) == -1) {
             checkedPos.set(position, position);
             newAddTofavsArrayList.add(galleryObjects.get(position));
-            albumNames.add(galleryObjects.get(position).getFilePath());
+            selectedPaths.add(galleryObjects.get(position).getFilePath());
             albumpos.add(position);
             nameFav.add(galleryObjects.get(position).getFilePath());
             Gallery.albumImageValues.add(galleryObjects.get(position));
@@ -240,7 +240,7 @@ public class AdapterForGallery extends RecyclerView.Adapter<AdapterForGallery.Vi
             // value; the position is present because the add branch put it there.
             albumpos.remove(albumpos.indexOf(position));
             newAddTofavsArrayList.remove(galleryObjects.get(position));
-            albumNames.remove(galleryObjects.get(position).getFilePath());
+            selectedPaths.remove(galleryObjects.get(position).getFilePath());
             nameFav.remove(galleryObjects.get(position).getFilePath());
             Gallery.albumImageValues.remove(galleryObjects.get(position));
         }
@@ -261,9 +261,9 @@ public class AdapterForGallery extends RecyclerView.Adapter<AdapterForGallery.Vi
             Log.i(TAG, "addOrRemoveFromArrayObjects: " + checkedPos.size());
             checkedPos.set(position, position);
             newAddTofavsArrayList.add(galleryObjects.get(position));
-            albumNames.add(galleryObjects.get(position).getFilePath());
+            selectedPaths.add(galleryObjects.get(position).getFilePath());
             albumpos.add(position);
-            Log.i(TAG, "onCheckedChanged: " + albumNames);
+            Log.i(TAG, "onCheckedChanged: " + selectedPaths);
             Log.i(TAG, "onCheckedChanged: added " + newAddTofavsArrayList.size());
             nameFav.add(galleryObjects.get(position).getFilePath());
             Gallery.albumImageValues.add(galleryObjects.get(position));
@@ -271,7 +271,7 @@ public class AdapterForGallery extends RecyclerView.Adapter<AdapterForGallery.Vi
         } else {
             checkedPos.set(position, -1);
             newAddTofavsArrayList.remove(galleryObjects.get(position));
-            albumNames.remove(galleryObjects.get(position).getFilePath());
+            selectedPaths.remove(galleryObjects.get(position).getFilePath());
             albumpos.remove(albumpos.indexOf(position));
             Gallery.albumImageValues.remove(galleryObjects.get(position));
             nameFav.remove(galleryObjects.get(position).getFilePath());
@@ -311,7 +311,7 @@ public class AdapterForGallery extends RecyclerView.Adapter<AdapterForGallery.Vi
                     }
 
                     newAddTofavsArrayList.add(galleryObjects.get(i));
-                    albumNames.add(galleryObjects.get(i).getFilePath());
+                    selectedPaths.add(galleryObjects.get(i).getFilePath());
                     albumpos.add(i);
                     nameFav.add(galleryObjects.get(i).getFilePath());
                     Gallery.albumImageValues.add(galleryObjects.get(i));
@@ -325,7 +325,7 @@ public class AdapterForGallery extends RecyclerView.Adapter<AdapterForGallery.Vi
                 checkedPos.add(-1);
 
                 newAddTofavsArrayList.remove(galleryObjects.get(i));
-                albumNames.remove(galleryObjects.get(i).getFilePath());
+                selectedPaths.remove(galleryObjects.get(i).getFilePath());
                 // remove(int) with index -1 would throw, so positions that were never added are
                 // skipped.
                 if (albumpos.indexOf(i) != -1) {

@@ -143,7 +143,7 @@ public class PicturesFragment extends BaseFragment {
         } else {
             // onResume skips its refresh once, on the return from the share.
             shareclicked = true;
-            // Shares the paths in AdapterForGallery.albumNames, not the favourites selection set;
+            // Shares the paths in AdapterForGallery.selectedPaths, not the favourites selection set;
             // the selection is cleared right after, so the chooser intent must be built first.
             startActivity(Intent.createChooser(updateUrisToShareOnSocialMedia(), "Share image via:"));
             reAssignToolbarAndCheckBoxFromPictures(false);
@@ -157,7 +157,7 @@ public class PicturesFragment extends BaseFragment {
         if (AdapterForGallery.newAddTofavsArrayList.size() > 0) {
             Handler handler = new Handler();
             // Posting defers the dialog until after the code below has run, so clearData has
-            // already emptied albumNames and checkedPos by the time the user answers; deleteFiles
+            // already emptied selectedPaths and checkedPos by the time the user answers; deleteFiles
             // works only from newAddTofavsArrayList, which clearData leaves intact.
             handler.post(() -> {
                 Log.i(TAG, "deleteFromSidebarPictures: called");
@@ -340,7 +340,7 @@ public class PicturesFragment extends BaseFragment {
 
     /**
      * Shows a dialog for choosing a new or an existing album; the choice is applied to the paths
-     * in AdapterForGallery.albumNames.
+     * in AdapterForGallery.selectedPaths.
      */
     private void doAddToAlbum() {
         final AlertDialog albumCreationDialog = new AlertDialog.Builder(getActivity()).create();
@@ -382,7 +382,7 @@ public class PicturesFragment extends BaseFragment {
         /*Create new Album*/
         submit.setOnClickListener(v -> {
             String newAlbumName = albumName.getText().toString();
-            Log.i(TAG, "onClick: albumsize" + AdapterForGallery.albumNames.size());
+            Log.i(TAG, "onClick: albumsize" + AdapterForGallery.selectedPaths.size());
             Log.i(TAG, "onClick: " + newAlbumName);
             // A name already present is not added again; the images are inserted in either case.
             if (galleryDatabase.galleryDataAccessObject().isAlbumNamePresent(newAlbumName) > 0) {
@@ -390,11 +390,11 @@ public class PicturesFragment extends BaseFragment {
             } else {
                 galleryDatabase.galleryDataAccessObject().addAlbumNames(new TableAlbum(newAlbumName));
             }
-            insertAlbumImages(AdapterForGallery.albumNames, newAlbumName);
+            insertAlbumImages(AdapterForGallery.selectedPaths, newAlbumName);
             reAssignToolbarAndCheckBoxFromPictures(false);
             clearAllSelectedArrayFromAdapterForGallery();
             albumCreationDialog.dismiss();
-            Log.i(TAG, "onClick: albumsize" + AdapterForGallery.albumNames.size());
+            Log.i(TAG, "onClick: albumsize" + AdapterForGallery.selectedPaths.size());
         });
 
         /*Cancel button*/
@@ -436,8 +436,8 @@ public class PicturesFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
 
-                Log.i(TAG, "onClick: ex albumsize" + AdapterForGallery.albumNames.size());
-                insertAlbumImages(AdapterForGallery.albumNames, (String) parent.getItemAtPosition(position));
+                Log.i(TAG, "onClick: ex albumsize" + AdapterForGallery.selectedPaths.size());
+                insertAlbumImages(AdapterForGallery.selectedPaths, (String) parent.getItemAtPosition(position));
                 albumCreationDialog.dismiss();
                 reAssignToolbarAndCheckBoxFromPictures(false);
                 clearAllSelectedArrayFromAdapterForGallery();
@@ -497,7 +497,7 @@ public class PicturesFragment extends BaseFragment {
     public void clearAllSelectedArrayFromAdapterForGallery() {
         newAddTofavsArrayList.clear();
         AdapterForGallery.newAddTofavsArrayList.clear();
-        AdapterForGallery.albumNames.clear();
+        AdapterForGallery.selectedPaths.clear();
         AdapterForGallery.albumpos.clear();
 
         Gallery.albumImageValues.clear();
@@ -555,7 +555,7 @@ public class PicturesFragment extends BaseFragment {
      * Like clearAllSelectedArrayFromAdapterForGallery but keeps the favourites selection sets.
      */
     private void clearData() {
-        AdapterForGallery.albumNames.clear();
+        AdapterForGallery.selectedPaths.clear();
         AdapterForGallery.albumpos.clear();
         Gallery.albumImageValues.clear();
         AdapterForGallery.nameFav.clear();
@@ -615,10 +615,10 @@ public class PicturesFragment extends BaseFragment {
         shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "image text");
         shareIntent.setType("image/*");
-        Log.i(TAG, "updateUrisToShareOnSocialMedia: " + AdapterForGallery.albumNames);
+        Log.i(TAG, "updateUrisToShareOnSocialMedia: " + AdapterForGallery.selectedPaths);
         ArrayList<Uri> imageUris = new ArrayList<>();
         Uri uri = null;
-        for (String albumIm : AdapterForGallery.albumNames) {
+        for (String albumIm : AdapterForGallery.selectedPaths) {
             // The authority must match the FileProvider declared for this package, or
             // getUriForFile throws.
             uri = FileProvider.getUriForFile(getContext(), "com.gsm.spotshot.provider", new File(albumIm));
