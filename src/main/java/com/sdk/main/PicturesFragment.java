@@ -618,10 +618,10 @@ public class PicturesFragment extends BaseFragment {
         Log.i(TAG, "updateUrisToShareOnSocialMedia: " + AdapterForGallery.selectedPaths);
         ArrayList<Uri> imageUris = new ArrayList<>();
         Uri uri = null;
-        for (String albumIm : AdapterForGallery.selectedPaths) {
+        for (String path : AdapterForGallery.selectedPaths) {
             // The authority must match the FileProvider declared for this package, or
             // getUriForFile throws.
-            uri = FileProvider.getUriForFile(getContext(), "com.gsm.spotshot.provider", new File(albumIm));
+            uri = FileProvider.getUriForFile(getContext(), "com.gsm.spotshot.provider", new File(path));
             imageUris.add(uri);
         }
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
