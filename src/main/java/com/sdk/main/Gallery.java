@@ -608,11 +608,11 @@ public class Gallery extends BaseDataUI implements EventListenerForViewPager {
     }
 
     /**
-     * A position of 1 adds the paths to the shared favourites set, clears
+     * A status of 1 adds the paths to the shared favourites set, clears
      * AdapterForGallery.nameFav and enables more; any other value greys and disables more.
      */
-    public void notifyAddToFavoriteStatus(int position, List<String> addTofavourite) {
-        if (position == 1) {
+    public void notifyAddToFavoriteStatus(int status, List<String> addTofavourite) {
+        if (status == 1) {
             Gallery.addToFav(addTofavourite);
             Log.i(TAG, "addTofavsArrayList.size" + addTofavourite.size());
             AdapterForGallery.nameFav.clear();
