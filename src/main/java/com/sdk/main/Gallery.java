@@ -535,9 +535,9 @@ public class Gallery extends BaseDataUI implements EventListenerForViewPager {
      * Adds one GalleryPojo per path, using its list index as the first argument, to the shared set
      * without clearing it first, and returns that same set rather than a copy.
      */
-    public static HashSet<GalleryPojo> addToFav(List<String> filePath) {
-        for (int i = 0; i < filePath.size(); i++) {
-            newAddTofavsArrayList.add(new GalleryPojo(i, filePath.get(i)));
+    public static HashSet<GalleryPojo> addToFav(List<String> filePaths) {
+        for (int i = 0; i < filePaths.size(); i++) {
+            newAddTofavsArrayList.add(new GalleryPojo(i, filePaths.get(i)));
 
         }
 
