@@ -506,7 +506,7 @@ public class Gallery extends BaseDataUI implements EventListenerForViewPager {
 
 
     @Override
-    public void onEventListenerForRemovingItemFromFav(int type) {
+    public void onEventListenerForRemovingItemFromFav(int position) {
     }
 
     /**
