@@ -25,11 +25,11 @@ public class GalleryPojo implements Parcelable {
     }
 
     /**
-     * isSelected becomes the favourite flag.
+     * favoriteFlag becomes the favourite flag.
      */
-    public GalleryPojo(int position, String filePath, boolean isSelected) {
+    public GalleryPojo(int position, String filePath, boolean favoriteFlag) {
         this.position = position;
-        this.isFavoritesOrNot = isSelected;
+        this.isFavoritesOrNot = favoriteFlag;
         this.filePath = filePath;
         isHighlighted = false;
     }
