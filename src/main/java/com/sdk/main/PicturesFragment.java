@@ -129,8 +129,7 @@ public class PicturesFragment extends BaseFragment {
                 shareclicked = true;
                 Intent i = new Intent(Intent.ACTION_MAIN, null);
                 i.addCategory(Intent.CATEGORY_LAUNCHER);
-                ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-                i.setComponent(cn);
+                i.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings"));
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 dialog.dismiss();
@@ -155,11 +154,10 @@ public class PicturesFragment extends BaseFragment {
     public void deleteFromSidebarPictures() {
         isSelectClicked = false;
         if (AdapterForGallery.newAddTofavsArrayList.size() > 0) {
-            Handler handler = new Handler();
             // Posting defers the dialog until after the code below has run, so clearData has
             // already emptied selectedPaths and checkedPos by the time the user answers; deleteFiles
             // works only from newAddTofavsArrayList, which clearData leaves intact.
-            handler.post(() -> {
+            new Handler().post(() -> {
                 Log.i(TAG, "deleteFromSidebarPictures: called");
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(AdapterForGallery.newAddTofavsArrayList.size() + " items will be deleted.");
