@@ -111,7 +111,7 @@ public class ViewPagerActivity extends BaseDataUI {
     private boolean isPlayingVideo;
     private TableFavorites favouriteNames;
     private Animation thumbnailAnim, shareAnim, deleteAnim, favAnim;
-    private int getSelectedBottomNav;
+    private int selectedBottomNav;
     /**
      * The activity itself, kept so DeleteAlertAsync can build its dialog with an Activity context.
      */
@@ -177,7 +177,7 @@ public class ViewPagerActivity extends BaseDataUI {
         // tapped position, so a rotation keeps the user's place.
         positionofImage = savedInstanceState != null ? savedInstanceState.getInt("LastHighlightedPosition") : bundle.getInt("position");
         type = bundle.getInt("type");
-        getSelectedBottomNav = bundle.getInt("selectedBottomItem");
+        selectedBottomNav = bundle.getInt("selectedBottomItem");
         final Intent intent = getIntent();
         if (intent != null) {
             // Indexes the list with the start position, so an out-of-range position throws here.
@@ -219,7 +219,7 @@ public class ViewPagerActivity extends BaseDataUI {
         // containerImagesAdapter therefore exists before the page listener that uses it is
         // registered.
         runOnUiThread(() -> loadImagesInViewPagerContainer());
-        Log.i(TAG, "onCreate: " + (getSelectedBottomNav == R.id.nav_gallery));
+        Log.i(TAG, "onCreate: " + (selectedBottomNav == R.id.nav_gallery));
 
         setViewbarTitle();
 
@@ -252,15 +252,15 @@ public class ViewPagerActivity extends BaseDataUI {
      * and any other value leaves the layout defaults.
      */
     private void setViewbarTitle() {
-        if (getSelectedBottomNav == R.id.nav_gallery) {
+        if (selectedBottomNav == R.id.nav_gallery) {
             viewToolBar.setGravity(Gravity.CENTER);
             favIconInViewpager.setVisibility(View.VISIBLE);
             viewToolBar.setText(getResources().getString(R.string.pictures));
-        } else if (getSelectedBottomNav == R.id.nav_albums) {
+        } else if (selectedBottomNav == R.id.nav_albums) {
             viewToolBar.setGravity(Gravity.START);
 
             viewToolBar.setText(getResources().getString(R.string.albums));
-        } else if (getSelectedBottomNav == R.id.nav_favorites) {
+        } else if (selectedBottomNav == R.id.nav_favorites) {
             viewToolBar.setGravity(Gravity.CENTER);
             favIconInViewpager1.setVisibility(View.VISIBLE);
             favIconInViewpager.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class ViewPagerActivity extends BaseDataUI {
                     }
                     // Covers all three tabs, so the icons match the current item's favourite state
                     // wherever this screen was opened from.
-                    if (getSelectedBottomNav == R.id.nav_gallery || getSelectedBottomNav == R.id.nav_albums || getSelectedBottomNav == R.id.nav_favorites) {
+                    if (selectedBottomNav == R.id.nav_gallery || selectedBottomNav == R.id.nav_albums || selectedBottomNav == R.id.nav_favorites) {
                         if (galleryPojos.get(ViewPagerImage.getCurrentItem()).isFavoritesOrNot()) {
                             favIconInViewpager.setImageResource(R.drawable.fav_new_fill);
                             favIconInViewpager1.setImageResource(R.drawable.fav_new_fill);
@@ -333,7 +333,7 @@ public class ViewPagerActivity extends BaseDataUI {
      */
     public void onFavouriteClickinViewpager(View view) {
         view.startAnimation(favAnim);
-        if (getSelectedBottomNav == R.id.nav_gallery || getSelectedBottomNav == R.id.nav_albums) {
+        if (selectedBottomNav == R.id.nav_gallery || selectedBottomNav == R.id.nav_albums) {
             favClicked = true;
             if (galleryPojos.get(ViewPagerImage.getCurrentItem()).isFavoritesOrNot()) {
                 Log.i(TAG, "onFavouriteClickinViewpager: " + galleryPojos.get(ViewPagerImage.getCurrentItem()).isFavoritesOrNot());
@@ -346,7 +346,7 @@ public class ViewPagerActivity extends BaseDataUI {
                 addingtoFav = false;
                 // The listener is told the tab, the index and the path so the calling screen can
                 // update its own copy.
-                if (GalleryActivity.eventListenerForNotify != null) GalleryActivity.eventListenerForNotify.onListenerForFavorite(getSelectedBottomNav, ViewPagerImage.getCurrentItem(), galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath());
+                if (GalleryActivity.eventListenerForNotify != null) GalleryActivity.eventListenerForNotify.onListenerForFavorite(selectedBottomNav, ViewPagerImage.getCurrentItem(), galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath());
                 containerImagesAdapter.notifyItemChanged(ViewPagerImage.getCurrentItem());
             } else {
                 addingtoFav = true;
@@ -359,18 +359,18 @@ public class ViewPagerActivity extends BaseDataUI {
                 favIconInViewpager.setImageResource(R.drawable.fav_new_fill);
                 favIconInViewpager1.setImageResource(R.drawable.fav_new_fill);
                 overLapIconInImage.setVisibility(View.VISIBLE);
-                if (GalleryActivity.eventListenerForNotify != null) GalleryActivity.eventListenerForNotify.onListenerForFavorite(getSelectedBottomNav, ViewPagerImage.getCurrentItem(), galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath());
+                if (GalleryActivity.eventListenerForNotify != null) GalleryActivity.eventListenerForNotify.onListenerForFavorite(selectedBottomNav, ViewPagerImage.getCurrentItem(), galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath());
                 containerImagesAdapter.notifyItemChanged(ViewPagerImage.getCurrentItem());
             }
         }
-        if (getSelectedBottomNav == R.id.nav_favorites) {
+        if (selectedBottomNav == R.id.nav_favorites) {
             galleryPojos.get(ViewPagerImage.getCurrentItem()).setFavoritesOrNot(false);
             galleryDatabase.galleryDAO().deleteFavNames(galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath());
             addingtoFav = false;
             Log.i(TAG, "onFavouriteClickinViewpager: " + galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath());
             // The listener must run before the removal below, because it reads the path of the
             // item still at the current index.
-            if (GalleryActivity.eventListenerForNotify != null) GalleryActivity.eventListenerForNotify.onListenerForFavorite(getSelectedBottomNav, ViewPagerImage.getCurrentItem(), galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath());
+            if (GalleryActivity.eventListenerForNotify != null) GalleryActivity.eventListenerForNotify.onListenerForFavorite(selectedBottomNav, ViewPagerImage.getCurrentItem(), galleryPojos.get(ViewPagerImage.getCurrentItem()).getmFilePath());
             // After the removal the next item slides into the current index, and the rebuilt pager
             // shows it.
             galleryPojos.remove(ViewPagerImage.getCurrentItem());
@@ -386,7 +386,7 @@ public class ViewPagerActivity extends BaseDataUI {
         // the screen.
         if (galleryPojos.size() == 0) {
             finish();
-            Log.i(TAG, "onFavouriteClickinViewpager: " + getSelectedBottomNav);
+            Log.i(TAG, "onFavouriteClickinViewpager: " + selectedBottomNav);
         }
     }
 
@@ -847,7 +847,7 @@ public class ViewPagerActivity extends BaseDataUI {
 
                         // The listener receives the item itself, read before deleteItem removes it
                         // from the list.
-                        if (GalleryActivity.eventListenerForNotify != null) GalleryActivity.eventListenerForNotify.onListenerForDelete(getSelectedBottomNav, currentItem, galleryPojos.get(ViewPagerImage.getCurrentItem()));
+                        if (GalleryActivity.eventListenerForNotify != null) GalleryActivity.eventListenerForNotify.onListenerForDelete(selectedBottomNav, currentItem, galleryPojos.get(ViewPagerImage.getCurrentItem()));
 
                         // Deleting the last element also moves lastHighlightedPos back one place
                         // inside deleteItem.
