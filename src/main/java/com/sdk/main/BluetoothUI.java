@@ -168,8 +168,7 @@ public class BluetoothUI extends BaseDataUI implements View.OnClickListener{
                 case 1:
                     // Decodes with the platform default charset, the same one onSend uses for
                     // getBytes.
-                    String s = new String((byte[])msg.obj);
-                    appendInfo("recv:" + s);
+                    appendInfo("recv:" + new String((byte[])msg.obj));
                     break;
             }
         }
