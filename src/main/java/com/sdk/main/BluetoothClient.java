@@ -47,7 +47,7 @@ public class BluetoothClient {
     private BroadcastReceiver m_foundReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            m_callback.found((BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
+            m_callback.found(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
         }
     };
 
