@@ -85,10 +85,10 @@ public class ExternalStorageUtil {
         if (isExternalStorageMounted()) {
             StatFs stat = new StatFs(getPublicExternalStorageBaseDir());
             long blockSize = stat.getBlockSizeLong();
-            long availableBlocks = stat.getBlockCountLong();
+            long totalBlocks = stat.getBlockCountLong();
             // Bytes to whole megabytes, rounded down: 4096-byte blocks × 1,000,000 blocks gives
             // 3906 MB.
-            sdCardSize = (availableBlocks * blockSize) / 1024 / 1024;
+            sdCardSize = (totalBlocks * blockSize) / 1024 / 1024;
         }
         return sdCardSize;
     }
@@ -100,8 +100,8 @@ public class ExternalStorageUtil {
             long blockSize = stat.getBlockSizeLong();
             // Free blocks include ones kept back from apps; the next method counts only those the
             // app can use.
-            long availableBlocks = stat.getFreeBlocksLong();
-            sdCardSize = (availableBlocks * blockSize) / 1024 / 1024;
+            long freeBlocks = stat.getFreeBlocksLong();
+            sdCardSize = (freeBlocks * blockSize) / 1024 / 1024;
         }
         return sdCardSize;
     }
