@@ -244,7 +244,7 @@ public class H264And5Displayer extends BaseDataUI {
             int bIskey = rdata.extData.getbIsKey();
             // Non-key frames are dropped while a key frame is awaited.
             if (bNeedKeyFrmae && bIskey == 0) {
-                Log.e("playvideo", "wait for key frame skip it,now size=" + rdata.size + ",ts=" + rdata.extData.getTimestamp() + ",iskey=" + (int) bIskey + " bNeedKeyFrmae " + bNeedKeyFrmae);
+                Log.e("playvideo", "wait for key frame skip it,now size=" + rdata.size + ",ts=" + rdata.extData.getTimestamp() + ",iskey=" + bIskey + " bNeedKeyFrmae " + bNeedKeyFrmae);
                 return 0;
             }
             long fucTm = System.currentTimeMillis();
