@@ -112,8 +112,7 @@ public class MainActivity extends BaseDataUI {
         // login() and onStartVideo() run on the UI thread while the task's arguments are built,
         // before the task executes. login() must come first because it stores the login id in
         // entry 0, and onStartVideo() reads it from there.
-        ConnectCameraAsyncTask connectCameraAsyncTask = new ConnectCameraAsyncTask(login(),onStartVideo(),this,cameraConnectionProgress);
-        connectCameraAsyncTask.execute();
+        new ConnectCameraAsyncTask(login(),onStartVideo(),this,cameraConnectionProgress).execute();
     }
 
     @Override
@@ -193,11 +192,10 @@ public class MainActivity extends BaseDataUI {
         if(!isRecording){
             filePath = getDirectory()+"/";
             Log.i(TAG, "startVideoRecordFrombullseye: "+filePath);
-            String record_file = filePath;
             // Recording uses iRealHandleData, the handle from the latest RealData callback, so a
             // stream must already be delivering data. A result of -1 leaves isRecording false, so
             // the next tap tries to start again rather than stop, and undoes the recording state.
-            long iResult = m_fa.LocStartRecord(iRealHandleData, record_file, 21900, 311040000);
+            long iResult = m_fa.LocStartRecord(iRealHandleData, filePath, 21900, 311040000);
             mChronometerPortrait.setBase(SystemClock.elapsedRealtime());
             mChronometerLandscape.setBase(SystemClock.elapsedRealtime());
             mChronometerPortrait.start();
@@ -498,9 +496,7 @@ public class MainActivity extends BaseDataUI {
     private String filePath;
     public void onCaptureClick(View view) {
         if (!isRecordClicked) {
-            int i = 0;
-            PlayerEntry tmp = m_play_entry_map.get(i);
-            long login_id = tmp.m_login_id;
+            long login_id = m_play_entry_map.get(0).m_login_id;
             int prot_id = 0;
             // Produces month-day-year-hour-minute-second.jpg. Locale.US keeps the digits ASCII
             // whatever the device language.
@@ -519,8 +515,7 @@ public class MainActivity extends BaseDataUI {
             // A negative return from CaptureJPEGPicture is treated as failure and no save task
             // starts.
             if (nRetVal >= 0) {
-                CaptureImageAsyncTask captureImageAsyncTask = new CaptureImageAsyncTask(filePath, bmp, nRetVal);
-                captureImageAsyncTask.execute();
+                new CaptureImageAsyncTask(filePath, bmp, nRetVal).execute();
             } else {
                 setSnackbar(getOrientationState() ? getWindow().getDecorView().getRootView() : customToastPosition, getString(R.string.something_went_wrong));
             }
