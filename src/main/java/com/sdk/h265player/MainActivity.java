@@ -308,20 +308,20 @@ public class MainActivity extends BaseDataUI {
 
         @Override
         public int RealData(long handle, long type, byte[] pData, long nLen, FRAME_EXTDATA frame) {
-            RealData tmp = new RealData();
-            tmp.handle = handle;
+            RealData realData = new RealData();
+            realData.handle = handle;
             // Every RealData callback overwrites this field, so record start and stop always use
             // the most recent stream handle.
             iRealHandleData = handle;
-            tmp.type = type;
-            tmp.buffer = pData;
-            tmp.size = nLen;
-            tmp.extData = frame;
+            realData.type = type;
+            realData.buffer = pData;
+            realData.size = nLen;
+            realData.extData = frame;
 
             // Type 2 carries the stream parameters. They are kept in a static field so they stay
             // available beyond this instance.
             if (type == 2) {
-                paramdata = tmp;
+                paramdata = realData;
                 Log.d(TAG, "recv stream param");
             }
 
@@ -329,7 +329,7 @@ public class MainActivity extends BaseDataUI {
             // as onDestroy may clear it on the UI thread meanwhile.
             H264And5Displayer displayer = mDisplayer;
             if(displayer != null)
-                displayer.RecvData(tmp);
+                displayer.RecvData(realData);
             return 0;
         }
 
@@ -337,12 +337,12 @@ public class MainActivity extends BaseDataUI {
         public int ReplayData(long handle, long type, byte[] pData, long nLen, FRAME_EXTDATA frame) {
             Log.i("h264player", "recv frame  handle=" + handle +
                     ",last handle=" + m_play_entry_map.get(0).m_play_id);
-            RealData tmp = new RealData();
-            tmp.handle = handle;
-            tmp.type = type;
-            tmp.buffer = pData;
-            tmp.size = nLen;
-            tmp.extData = frame;
+            RealData realData = new RealData();
+            realData.handle = handle;
+            realData.type = type;
+            realData.buffer = pData;
+            realData.size = nLen;
+            realData.extData = frame;
             return 0;
         }
 
@@ -421,24 +421,24 @@ public class MainActivity extends BaseDataUI {
         // Creates one PlayerEntry with its own AudioPlayer per port id, 0 to 3, on the first run
         // only. Login, live play and capture only use entry 0.
         for (int prot_id = m_play_entry_map.size(); prot_id < MaxBranch; ++prot_id) {
-            PlayerEntry tmp = new PlayerEntry();
-            tmp.m_audio = new AudioPlayer(prot_id);
-            m_play_entry_map.put(prot_id, tmp);
+            PlayerEntry entry = new PlayerEntry();
+            entry.m_audio = new AudioPlayer(prot_id);
+            m_play_entry_map.put(prot_id, entry);
         }
     }
 
 
     private boolean login() {
-        NetSDK_IPC_ENTRY tmp = new NetSDK_IPC_ENTRY();
-        tmp.setLanCfg(new NetSDK_LANConfig());
-        tmp.setStreamCfg(new NetSDK_StreamAccessConfig());
-        tmp.setUserCfg(new NetSDK_UserConfig());
+        NetSDK_IPC_ENTRY ipcEntry = new NetSDK_IPC_ENTRY();
+        ipcEntry.setLanCfg(new NetSDK_LANConfig());
+        ipcEntry.setStreamCfg(new NetSDK_StreamAccessConfig());
+        ipcEntry.setUserCfg(new NetSDK_UserConfig());
 
-        tmp.getLanCfg().setIPAddress("192.168.1.252");
-        tmp.getStreamCfg().setPtzPort(8091);
-        tmp.getStreamCfg().setVideoPort(554);
-        tmp.getUserCfg().setCount(1);
-        m_ipc_entry.put(0, tmp);
+        ipcEntry.getLanCfg().setIPAddress("192.168.1.252");
+        ipcEntry.getStreamCfg().setPtzPort(8091);
+        ipcEntry.getStreamCfg().setVideoPort(554);
+        ipcEntry.getUserCfg().setCount(1);
+        m_ipc_entry.put(0, ipcEntry);
 
         long login_id = m_fa.LoginDev("192.168.1.252", 8091, "admin", "YOUR_PASSWORD");
         // A login id of 0 means failure, and entry 0 then keeps its previous login id. Otherwise
@@ -454,8 +454,8 @@ public class MainActivity extends BaseDataUI {
 
 
     private String onStartVideo() {
-        PlayerEntry tmp = m_play_entry_map.get(0);
-        long login_id = tmp.m_login_id;
+        PlayerEntry entry = m_play_entry_map.get(0);
+        long login_id = entry.m_login_id;
 
         NetSDK_USER_VIDEOINFO video_info = new NetSDK_USER_VIDEOINFO();
         video_info.setbIsTcp(1);
@@ -476,9 +476,9 @@ public class MainActivity extends BaseDataUI {
 
         m_play_entry_map.get(0).m_play_id = play_id;
         // The reverse map lets callbacks that only know a play id find their PlayerEntry.
-        m_play_id_entry_map.put(play_id, tmp);
-        m_port_id_map.put(tmp.m_prot_id, play_id);
-        tmp.m_audio.startOutAudio();
+        m_play_id_entry_map.put(play_id, entry);
+        m_port_id_map.put(entry.m_prot_id, play_id);
+        entry.m_audio.startOutAudio();
         return "Start Video";
 
     }
