@@ -200,8 +200,8 @@ public class MainActivity extends BaseDataUI {
             mChronometerLandscape.setBase(SystemClock.elapsedRealtime());
             mChronometerPortrait.start();
             mChronometerLandscape.start();
-            showRecordTimingInMilliSeconds();
-            Log.i(TAG, "startVideoRecordFrombullseye: "+showRecordTimingInMilliSeconds());
+            getRecordTimingInMilliSeconds();
+            Log.i(TAG, "startVideoRecordFrombullseye: "+getRecordTimingInMilliSeconds());
             getCaptureSound(1);
             if(iResult != -1){
                 isRecording = true;
@@ -233,7 +233,7 @@ public class MainActivity extends BaseDataUI {
     }
 
     /** Returns the time in milliseconds since recording started */
-    private long showRecordTimingInMilliSeconds(){
+    private long getRecordTimingInMilliSeconds(){
         // Both chronometers get the same base at record start, so reading the portrait one is
         // enough. For example, a base 5000 ms ago returns 5000.
         return  SystemClock.elapsedRealtime() -mChronometerPortrait.getBase();
@@ -587,7 +587,7 @@ public class MainActivity extends BaseDataUI {
 
         mChronometerPortrait.stop();
         mChronometerLandscape.stop();
-        showRecordTimingInMilliSeconds();
+        getRecordTimingInMilliSeconds();
         mChronometerPortrait.setVisibility(View.INVISIBLE);
         // The portrait chronometer keeps its layout space (INVISIBLE) while the landscape one
         // collapses (GONE).
