@@ -150,16 +150,16 @@ public class MainActivity extends BaseDataUI {
         }else {
             // In landscape, customToastPosition is GONE (see getOrientationStateAndAlignButtons),
             // so the snackbar is anchored to the root decor view instead.
-            View positionForLandscapeToast = getOrientationState() ? getWindow().getDecorView().getRootView() : customToastPosition;
-            setSnackbar(positionForLandscapeToast, getResources().getString(R.string.video_recording_hint));
+            View toastPosition = getOrientationState() ? getWindow().getDecorView().getRootView() : customToastPosition;
+            setSnackbar(toastPosition, getResources().getString(R.string.video_recording_hint));
         }
     }
 
     @Override
     public void onBackPressed() {
         if(isRecordClicked == true){
-            View positionForLandscapeToast = getOrientationState() ? getWindow().getDecorView().getRootView() : customToastPosition;
-            setSnackbar(positionForLandscapeToast, getResources().getString(R.string.video_recording_hint));
+            View toastPosition = getOrientationState() ? getWindow().getDecorView().getRootView() : customToastPosition;
+            setSnackbar(toastPosition, getResources().getString(R.string.video_recording_hint));
         }else {
             super.onBackPressed();
         }
@@ -520,8 +520,8 @@ public class MainActivity extends BaseDataUI {
                 setSnackbar(getOrientationState() ? getWindow().getDecorView().getRootView() : customToastPosition, getString(R.string.something_went_wrong));
             }
         } else {
-            View positionForLandscapeToast = getOrientationState() ? getWindow().getDecorView().getRootView() : customToastPosition;
-            setSnackbar(positionForLandscapeToast, getResources().getString(R.string.video_recording_hint));
+            View toastPosition = getOrientationState() ? getWindow().getDecorView().getRootView() : customToastPosition;
+            setSnackbar(toastPosition, getResources().getString(R.string.video_recording_hint));
         }
     }
 
@@ -630,8 +630,8 @@ public class MainActivity extends BaseDataUI {
             // view.
             finish();
         }else {
-            View positionForLandscapeToast = getOrientationState() ? getWindow().getDecorView().getRootView() : customToastPosition;
-            setSnackbar(positionForLandscapeToast, getResources().getString(R.string.video_recording_hint));
+            View toastPosition = getOrientationState() ? getWindow().getDecorView().getRootView() : customToastPosition;
+            setSnackbar(toastPosition, getResources().getString(R.string.video_recording_hint));
         }
     }
 }
