@@ -701,17 +701,17 @@ public class ViewPagerActivity extends BaseDataUI {
             // The constructor in onCreate passes the activity itself, so this branch holds there.
             if (activity instanceof ViewPagerActivity) {
                 if (galleryPojos.get(position).getmFilePath() != null) {
-                    final File decodedFile = new File(galleryPojos.get(position).getmFilePath());
+                    final File mediaFile = new File(galleryPojos.get(position).getmFilePath());
                     if (galleryPojos.get(position).getmFilePath().matches("^.*\\.(jpg|JPG|jpeg|JPEG|png)$")) {
                         Picasso.with(activity)
-                                .load(decodedFile)
+                                .load(mediaFile)
                                 .fit()
                                 .centerCrop()
                                 .into(holder.imageThumb);
                         holder.playOverlay.setVisibility(View.INVISIBLE);
                     } else {
                         Glide.with(ViewPagerActivity.this)
-                                .load(Uri.fromFile(new File(decodedFile.getPath())))
+                                .load(Uri.fromFile(new File(mediaFile.getPath())))
                                 .centerCrop()
                                 .thumbnail(0.1f)
                                 .into(holder.imageThumb);
