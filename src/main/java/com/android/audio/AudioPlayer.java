@@ -494,12 +494,12 @@ public class AudioPlayer {
 
 				Log.e(TAG, "55555555555555555555555555555555555555555------------>" + num);
 				// 为编码后的数据创建缓冲区
-				byte[] speexBuf = new byte[pcmBuf.length];
+				byte[] g711Buf = new byte[pcmBuf.length];
 				Log.e(TAG, "66666666666666666666666666666666666666666------------>" + num);
-				int isRet = mPlayCtrlAgent.G711EncodeAgent(speexBuf, pcmBuf,
+				int ret = mPlayCtrlAgent.G711EncodeAgent(g711Buf, pcmBuf,
 						(short) pcmBuf.length);
-				if (isRet == 0 && mRecordCallback != null) {
-					mRecordCallback.recvRecordData(speexBuf, speexBuf.length,
+				if (ret == 0 && mRecordCallback != null) {
+					mRecordCallback.recvRecordData(g711Buf, g711Buf.length,
 							mBranchNO);
 				}
 				Log.i(TAG, "doEncode is success num=" + num);
@@ -628,36 +628,36 @@ public class AudioPlayer {
 									.getInstance(mAudioParameter.sampleRate);
 						}
 						// 为编码后的数据创建缓冲区
-						short[] speexBuf = new short[nearEnd.length];
+						short[] echoCancelledBuf = new short[nearEnd.length];
 
 						mWebRtcAgent.BufferFarendOrProcessAgent(farEnd,
-								nearEnd, speexBuf, (short) nearEnd.length,
+								nearEnd, echoCancelledBuf, (short) nearEnd.length,
 								(short) (DEFAULT_PER_SAMPLE_SIZE/2), (short) intertime);
 
 						if (mPlayCtrlAgent == null) {
 							mPlayCtrlAgent = PlayCtrlAgent.getInstance();
 						}
-						// the echo-cancelled samples in speexBuf are what is encoded and sent
-						short[] g711Buf = new short[speexBuf.length];
-						int isRet = mPlayCtrlAgent
-								.G711EncodeShortAgent(g711Buf, speexBuf,
-										(short) speexBuf.length);
+						// the echo-cancelled samples in echoCancelledBuf are what is encoded and sent
+						short[] g711Buf = new short[echoCancelledBuf.length];
+						int ret = mPlayCtrlAgent
+								.G711EncodeShortAgent(g711Buf, echoCancelledBuf,
+										(short) echoCancelledBuf.length);
 
-						if (isRet == 0 && mRecordCallback != null) {
+						if (ret == 0 && mRecordCallback != null) {
 							mRecordCallback.recvRecordData(
 									short2ByteAry(g711Buf),
 									g711Buf.length, mBranchNO);
 						}
 					} else if (!mIsStartOutVoice) {
-						byte[] speexBuf = new byte[nearEnd.length];
+						byte[] g711Buf = new byte[nearEnd.length];
 						if (mPlayCtrlAgent == null) {
 							mPlayCtrlAgent = PlayCtrlAgent.getInstance();
 						}
-						int isRet = mPlayCtrlAgent.G711EncodeAgent(
-								speexBuf, nearEnd, (short) speexBuf.length);
-						if (isRet == 0 && mRecordCallback != null) {
-							mRecordCallback.recvRecordData(speexBuf,
-									speexBuf.length, mBranchNO);
+						int ret = mPlayCtrlAgent.G711EncodeAgent(
+								g711Buf, nearEnd, (short) g711Buf.length);
+						if (ret == 0 && mRecordCallback != null) {
+							mRecordCallback.recvRecordData(g711Buf,
+									g711Buf.length, mBranchNO);
 						}
 						Log.i(TAG, "doEncode is success num=" + num);
 					}
