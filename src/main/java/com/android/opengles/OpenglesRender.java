@@ -151,7 +151,7 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onDrawFrame(GL10 gl) {
-		long t6 = System.currentTimeMillis();
+		long drawStart = System.currentTimeMillis();
 		if(!mIsStartRender) {
 			return;
 		}
@@ -213,7 +213,7 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 		if (mFrameFree != null) {
 			mFrameFree.add(frameBuf);
 		}
-		long t7 = System.currentTimeMillis();
+		long drawEnd = System.currentTimeMillis();
 		// Keeps requesting renders while frames remain, so a backlog drains without new input.
 		if(mFrameVector != null && mFrameVector.size() > 0 && mIsStartRender) {		
 			mSurface.requestRender();			
@@ -421,10 +421,10 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 		float scale = h * marginScale / mark.getHeight();// 计算缩放比例
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
-		RectF mRect = new RectF(0, 0, mark.getWidth(), mark.getHeight());
-		matrix.mapRect(mRect);
+		RectF markRect = new RectF(0, 0, mark.getWidth(), mark.getHeight());
+		matrix.mapRect(markRect);
 		// Translating by the scaled size places the mark in the bottom-right corner.
-		matrix.postTranslate(w - mRect.width(), h - mRect.height());
+		matrix.postTranslate(w - markRect.width(), h - markRect.height());
 		canvas.drawBitmap(mark, matrix, paint);
 
 		return watermak;
