@@ -55,27 +55,27 @@ public class NetSDK_Gb2312Conversion {
         // Input must have even length; an odd trailing digit throws on s.charAt(i + 1).
         int[] b = new int[s.length() / 2];
         for (int i = 0; i < s.length(); i += 2) {
-            int a = chToHexInt(s.charAt(i));
-            int i1 = chToHexInt(s.charAt(i + 1));
-            int c = a * 16 + i1;
+            int high = chToHexInt(s.charAt(i));
+            int low = chToHexInt(s.charAt(i + 1));
+            int c = high * 16 + low;
             // Values are stored reversed, then read back from the end, restoring the original
             // order.
             b[s.length() / 2 - 1 - i / 2] = c;
         }
         String value = "";
         for (int i = s.length() / 2 - 1; i >= 0; i--) {
-            int tempInt = b[i];
+            int code = b[i];
             // Values above 128 start a two-byte GB2312 pair taken together with the next value.
-            if (tempInt >= 0 && tempInt <= 128) {
-                value += Character.toString((char) tempInt);
+            if (code >= 0 && code <= 128) {
+                value += Character.toString((char) code);
             } else {
                 i--;
-                byte[] arrayOfByte = new byte[2];
-                arrayOfByte[0] = (byte) tempInt;
-                arrayOfByte[1] = (byte) b[i];
+                byte[] gbBytes = new byte[2];
+                gbBytes[0] = (byte) code;
+                gbBytes[1] = (byte) b[i];
                 String temp;
                 try {
-                    temp = new String(arrayOfByte, "GB2312");
+                    temp = new String(gbBytes, "GB2312");
                     value += temp;
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
