@@ -16,7 +16,7 @@ public class NetSDK_Gb2312Conversion {
     }
 
     public static String stringToHexString(String s) {
-        long a = (long) s.charAt(0);
+        long a = s.charAt(0);
         String result = "";
         // Codes 0..128 become exactly two lowercase hex digits, e.g. 'A' (65) -> "41".
         if (a >= 0 && a <= 128) {
