@@ -73,10 +73,8 @@ public class NetSDK_Gb2312Conversion {
                 byte[] gbBytes = new byte[2];
                 gbBytes[0] = (byte) code;
                 gbBytes[1] = (byte) b[i];
-                String temp;
                 try {
-                    temp = new String(gbBytes, "GB2312");
-                    value += temp;
+                    value += new String(gbBytes, "GB2312");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
