@@ -105,14 +105,14 @@ public abstract class AbstractDataSerialBase implements IDataSerialBase {
     /**
      * XML序列化为String格式
      */
-    public String toXMLString(List<AbstractDataSerialBase> obj,String listName) {
+    public String toXMLString(List<AbstractDataSerialBase> records,String listName) {
         if (mXStream == null) {
             return null;
         }
 	    // Registers the alias on the shared instance, so it persists for later calls on this
 	    // object.
 	    mXStream.alias(listName, List.class);
-	    String xml = mXStream.toXML(obj);
+	    String xml = mXStream.toXML(records);
 	    if(xml != null){
 	    	xml = xml.replaceAll("__", "_");
 	    	System.out.println(xml);
@@ -134,8 +134,8 @@ public abstract class AbstractDataSerialBase implements IDataSerialBase {
     }
 
     @Override
-    public byte[] toXML(List<AbstractDataSerialBase> obj,String listName) {
-        String xml = toXMLString(obj,listName);
+    public byte[] toXML(List<AbstractDataSerialBase> records,String listName) {
+        String xml = toXMLString(records,listName);
         return (xml == null ? null : xml.getBytes(mDefaultCharset));
     }
 

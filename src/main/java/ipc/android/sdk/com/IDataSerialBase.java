@@ -11,7 +11,7 @@ import java.util.List;
 public interface IDataSerialBase {
     byte[] toXML();
 
-    byte[] toXML(List<AbstractDataSerialBase> obj, String listName);
+    byte[] toXML(List<AbstractDataSerialBase> records, String listName);
 
     Object fromXML(byte[] src);
 
