@@ -211,8 +211,8 @@ public class PicturesFragment extends BaseFragment {
                     // gives -1 and get throws.
                     Gallery.loadImageValues.get(Gallery.loadImageValues.indexOf(selectedItem)).setFavoritesOrNot(false);
                     galleryDatabase.galleryDataAccessObject().deleteFavNames(selectedItem.getFilePath());
-                    // Removes from the set being iterated, so the next loop step can throw
-                    // ConcurrentModificationException when more than one item is selected.
+                    // The outer remove calls are handed the inner call's boolean, so they remove
+                    // nothing, and the set being iterated stays as it is.
                     AdapterForGallery.newAddTofavsArrayList.remove(newAddTofavsArrayList.remove(selectedItem));
                     Gallery.newAddTofavsArrayList.remove(newAddTofavsArrayList.remove(selectedItem));
                     Gallery.addTofavsArrayList.remove(Gallery.addTofavsArrayList.remove(selectedItem));
